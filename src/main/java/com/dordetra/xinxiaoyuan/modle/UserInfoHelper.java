@@ -1,0 +1,43 @@
+package com.dordetra.xinxiaoyuan.modle;
+
+import com.dordetra.xinxiaoyuan.constant.SharePreTag;
+import com.dordetra.xinxiaoyuan.greendao.UserInfoDao;
+import com.dordetra.xinxiaoyuan.utils.SharedPreferencesUtils;
+
+public class UserInfoHelper {
+
+    private static UserInfoDao getUserInfodao(){
+        return GreenDaoManager.getInstance().getmDaoSession().getUserInfoDao();
+    }
+
+    public static UserInfo getUser(){
+        UserInfo userInfo=null;
+      try {
+          userInfo=  getUserInfodao().queryBuilder().where(UserInfoDao.Properties.Phone.eq(SharedPreferencesUtils.getString(SharePreTag.PHONE))).unique();
+
+      }catch (Exception e){
+          e.printStackTrace();
+      }
+        return userInfo;
+    }
+
+    public static Long insertOrReplaceUserInfo(UserInfo userInfo){
+        Long id=-1L;
+       try {
+         id= getUserInfodao().insertOrReplace(userInfo);
+       }catch (Exception e){
+           e.printStackTrace();
+       }
+        return id;
+    }
+
+    public static void deletUserInfo(UserInfo userInfo){
+        getUserInfodao().delete(userInfo);
+    }
+
+
+    public static String getUserSign(){
+        String sign=getUser().getSign();
+        return sign;
+    }
+}
