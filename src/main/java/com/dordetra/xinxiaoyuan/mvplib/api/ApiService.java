@@ -370,4 +370,14 @@ public interface ApiService {
 
     @GET
     Observable<ResponseBody> downFile(@Url String url);
+
+    /**
+     * 退出登录
+     *
+     * @param sign
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("Login/loginout")
+    Observable<Sucess> loginout(@Field("sign") String sign);
 }

@@ -1,0 +1,40 @@
+package com.dordetra.xinxiaoyuan.jsondata;
+
+import com.dordetra.xinxiaoyuan.modle.StudentBean;
+import java.util.List;
+
+/**
+ * Reply of Phonebook/getParentInfo: the children of one parent.
+ */
+public class AParent {
+    private String errormsg; // "0" 成功, "1" 登录失效, 其它为错误信息
+    private DataBean data;
+
+    public String getErrormsg() {
+        return errormsg;
+    }
+
+    public void setErrormsg(String errormsg) {
+        this.errormsg = errormsg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private List<StudentBean> student_arr;
+
+        public List<StudentBean> getStudent_arr() {
+            return student_arr;
+        }
+
+        public void setStudent_arr(List<StudentBean> student_arr) {
+            this.student_arr = student_arr;
+        }
+    }
+}

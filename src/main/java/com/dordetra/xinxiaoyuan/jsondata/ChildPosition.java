@@ -1,0 +1,48 @@
+package com.dordetra.xinxiaoyuan.jsondata;
+
+import java.util.List;
+
+/**
+ * Reply of Positionlog/get: the positions of a device, oldest first.
+ */
+public class ChildPosition {
+    private String errormsg; // "0" 成功, "1" 登录失效, 其它为错误信息
+    private List<DataBean> data;
+
+    public String getErrormsg() {
+        return errormsg;
+    }
+
+    public void setErrormsg(String errormsg) {
+        this.errormsg = errormsg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String latitude; // 纬度
+        private String longitude; // 经度
+
+        public String getLatitude() {
+            return latitude;
+        }
+
+        public void setLatitude(String latitude) {
+            this.latitude = latitude;
+        }
+
+        public String getLongitude() {
+            return longitude;
+        }
+
+        public void setLongitude(String longitude) {
+            this.longitude = longitude;
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.dordetra.xinxiaoyuan.jsondata;
+
+import java.util.List;
+
+/**
+ * Reply of Homework/getHomework: a page of homework of the children.
+ */
+public class ChildWorking {
+    private String errormsg; // "0" 成功, "1" 登录失效, 其它为错误信息
+    private List<DataBean> data;
+
+    public String getErrormsg() {
+        return errormsg;
+    }
+
+    public void setErrormsg(String errormsg) {
+        this.errormsg = errormsg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String acceptid; // 作业接收编号
+        private String subject; // 科目
+        private String studentname;
+        private String title;
+        private String regdate_day; // 布置日期
+        private String content;
+        private String pic_str; // 图片, 逗号分隔
+        private String sound; // 语音
+
+        public String getAcceptid() {
+            return acceptid;
+        }
+
+        public void setAcceptid(String acceptid) {
+            this.acceptid = acceptid;
+        }
+
+        public String getSubject() {
+            return subject;
+        }
+
+        public void setSubject(String subject) {
+            this.subject = subject;
+        }
+
+        public String getStudentname() {
+            return studentname;
+        }
+
+        public void setStudentname(String studentname) {
+            this.studentname = studentname;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getRegdate_day() {
+            return regdate_day;
+        }
+
+        public void setRegdate_day(String regdate_day) {
+            this.regdate_day = regdate_day;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public String getPic_str() {
+            return pic_str;
+        }
+
+        public void setPic_str(String pic_str) {
+            this.pic_str = pic_str;
+        }
+
+        public String getSound() {
+            return sound;
+        }
+
+        public void setSound(String sound) {
+            this.sound = sound;
+        }
+    }
+}

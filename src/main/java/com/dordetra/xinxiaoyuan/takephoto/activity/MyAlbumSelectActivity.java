@@ -1,0 +1,234 @@
+package com.dordetra.xinxiaoyuan.takephoto.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.dordetra.xinxiaoyuan.R;
+import com.dordetra.xinxiaoyuan.mvplib.base.BaseActivity;
+import com.dordetra.xinxiaoyuan.permission.PermissionEnum;
+import com.dordetra.xinxiaoyuan.permission.PermissionUtils;
+import com.dordetra.xinxiaoyuan.presenter.PhotoSelectPresenter;
+import com.dordetra.xinxiaoyuan.presenter.contract.PhotoSelectContact;
+import com.dordetra.xinxiaoyuan.takephoto.modle.Album;
+import com.dordetra.xinxiaoyuan.takephoto.modle.MyImage;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 选择相册。调用者以 startActivityForResult 打开，int extra "limit" 为最多可选的张数；
+ * 点开一个相册进入 MyPhotoSelectActivity 选图，选好后以 RESULT_OK 返回
+ * ParcelableArrayList&lt;MyImage&gt; "images"。
+ */
+public class MyAlbumSelectActivity extends BaseActivity<PhotoSelectPresenter> implements PhotoSelectContact.View {
+
+    public static final String EXTRA_LIMIT = "limit";
+    public static final String EXTRA_IMAGES = "images";
+    private static final int REQUEST_PHOTO = 1001;
+    private static final int REQUEST_PERMISSION = 2100;
+    private static final PermissionEnum[] PERMISSIONS = {PermissionEnum.CAMERA,
+            PermissionEnum.WRITE_EXTERNAL_STORAGE, PermissionEnum.READ_EXTERNAL_STORAGE};
+    private static final String[] PERMISSION_NAMES = {PermissionEnum.CAMERA.toString(),
+            PermissionEnum.WRITE_EXTERNAL_STORAGE.toString(), PermissionEnum.READ_EXTERNAL_STORAGE.toString()};
+    private static final int COLUMNS = 2;
+
+    private GridView gridView;
+    private TextView textEmpty;
+    private final List<Album> albums = new ArrayList<>();
+    private AlbumAdapter adapter;
+    private int limit;
+    private boolean observerRegistered;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.takephoto_activity_album_select;
+    }
+
+    @Override
+    protected void initDate() {
+        initTitle();
+        limit = getIntent().getIntExtra(EXTRA_LIMIT, 1);
+
+        gridView = (GridView) findViewById(R.id.grid_takephoto_album);
+        textEmpty = (TextView) findViewById(R.id.text_takephoto_album_empty);
+        gridView.setNumColumns(COLUMNS);
+        adapter = new AlbumAdapter(this);
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MyPhotoSelectActivity.jumpTo(MyAlbumSelectActivity.this, albums.get(position).name,
+                        limit, REQUEST_PHOTO);
+            }
+        });
+
+        if (limit < 1) {
+            showToast("最多只能选择9张图片");
+            finish();
+            return;
+        }
+        if (PermissionUtils.isGranted(this, PERMISSIONS)) {
+            load();
+        } else {
+            PermissionUtils.askPermission(this, PERMISSION_NAMES, REQUEST_PERMISSION);
+        }
+    }
+
+    /**
+     * PhotoSelectPresenter 读取前要求这三项权限都已允许。
+     */
+    private void load() {
+        mPresenter.getAlbum(this);
+        if (!observerRegistered) {
+            // registObserver 用到 getAlbum/getImage 保存的 context，所以放在它们后面
+            mPresenter.registObserver();
+            observerRegistered = true;
+        }
+    }
+
+    private void initTitle() {
+        setTitleVisible(View.VISIBLE);
+        setTitleMiddleText("选择相册");
+        setTitleLeftLister(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        setTitleRightDrawableGone();
+    }
+
+    @Override
+    protected PhotoSelectPresenter onInitLogicImpl() {
+        return new PhotoSelectPresenter(this);
+    }
+
+    @Override
+    public void getAlbumSucess(List<Album> list) {
+        albums.clear();
+        if (list != null) {
+            albums.addAll(list);
+        }
+        adapter.notifyDataSetChanged();
+        textEmpty.setText("没有找到图片");
+        textEmpty.setVisibility(albums.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * 相册页只显示相册，图片列表由 MyPhotoSelectActivity 处理。
+     */
+    @Override
+    public void getImageSucess(List<MyImage> list) {
+    }
+
+    @Override
+    public void showErrorMessage(String message) {
+        showToast(message);
+        if (albums.isEmpty()) {
+            textEmpty.setText(message);
+            textEmpty.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PHOTO && resultCode == RESULT_OK && data != null) {
+            // 把选好的图片原样交给打开相册的页面
+            setResult(RESULT_OK, data);
+            finish();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 自己的申请（REQUEST_PERMISSION）和 presenter 的申请（2000）都在这里重新读取：
+        // 新开一个读取线程，而不是再次 start presenter 里已经结束的线程
+        if (requestCode == REQUEST_PERMISSION || requestCode == 2000) {
+            if (PermissionUtils.isGranted(this, PERMISSIONS)) {
+                load();
+            } else {
+                showErrorMessage("没有读取相册的权限");
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPresenter != null && observerRegistered) {
+            mPresenter.unregistObserver();
+        }
+        super.onDestroy();
+    }
+
+    private class AlbumAdapter extends BaseAdapter {
+
+        private final Context context;
+        private final int itemSize;
+
+        AlbumAdapter(Context context) {
+            this.context = context;
+            itemSize = context.getResources().getDisplayMetrics().widthPixels / COLUMNS;
+        }
+
+        @Override
+        public int getCount() {
+            return albums.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return albums.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            Holder holder;
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.takephoto_item_album, parent, false);
+                holder = new Holder();
+                holder.cover = (ImageView) convertView.findViewById(R.id.img_takephoto_item_album_cover);
+                holder.name = (TextView) convertView.findViewById(R.id.text_takephoto_item_album_name);
+                holder.cover.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, itemSize));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                convertView.setTag(holder);
+            } else {
+                holder = (Holder) convertView.getTag();
+            }
+            Album album = albums.get(position);
+            holder.name.setText(album.name);
+            Glide.with(context)
+                    .load(new File(album.cover))
+                    .centerCrop()
+                    .placeholder(R.drawable.icon_default_logo)
+                    .error(R.drawable.icon_default_logo)
+                    .into(holder.cover);
+            return convertView;
+        }
+    }
+
+    private static class Holder {
+        ImageView cover;
+        TextView name;
+    }
+}

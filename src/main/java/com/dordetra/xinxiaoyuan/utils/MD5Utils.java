@@ -1,0 +1,28 @@
+package com.dordetra.xinxiaoyuan.utils;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class MD5Utils {
+
+    private static final char[] HEX = "0123456789abcdef".toCharArray();
+
+    /**
+     * MD5 of the UTF-8 bytes of str as 32 lower-case hex digits.
+     */
+    public static String getMessageDigest(String str) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] bytes = digest.digest(str.getBytes(Charset.forName("UTF-8")));
+            char[] out = new char[bytes.length * 2];
+            for (int i = 0; i < bytes.length; i++) {
+                out[i * 2] = HEX[(bytes[i] >> 4) & 0x0f];
+                out[i * 2 + 1] = HEX[bytes[i] & 0x0f];
+            }
+            return new String(out);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+/*
+ * Stand-in for RongCloud IMLib's Conversation model: NOT the real SDK. One entry of the
+ * stand-in's local conversation list (type, target id, title, when it was last opened) and the
+ * ConversationType enum whose names ("private", "group") appear in the rong:// links.
+ */
+package io.rong.imlib.model;
+
+public class Conversation {
+
+    private final ConversationType conversationType;
+    private final String targetId;
+    private String conversationTitle;
+    private long sentTime;
+
+    private Conversation(ConversationType conversationType, String targetId, String conversationTitle) {
+        this.conversationType = conversationType;
+        this.targetId = targetId;
+        this.conversationTitle = conversationTitle;
+        this.sentTime = System.currentTimeMillis();
+    }
+
+    public static Conversation obtain(ConversationType type, String targetId, String title) {
+        return new Conversation(type, targetId, title);
+    }
+
+    public ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public String getConversationTitle() {
+        return conversationTitle;
+    }
+
+    public void setConversationTitle(String conversationTitle) {
+        this.conversationTitle = conversationTitle;
+    }
+
+    /** When the conversation was last opened, in ms. */
+    public long getSentTime() {
+        return sentTime;
+    }
+
+    public void setSentTime(long sentTime) {
+        this.sentTime = sentTime;
+    }
+
+    @Override
+    public String toString() {
+        return "Conversation{" + conversationType.getName() + ", " + targetId + ", " + conversationTitle + "}";
+    }
+
+    public enum ConversationType {
+        PRIVATE(1, "private"),
+        GROUP(3, "group");
+
+        private final int value;
+        private final String name;
+
+        ConversationType(int value, String name) {
+            this.value = value;
+            this.name = name;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        /** The lower-case name used in rong:// links, e.g. "private". */
+        public String getName() {
+            return name;
+        }
+    }
+}
