@@ -21,8 +21,12 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.dordetra.xinxiaoyuan.ui.activity.LoginActivity;
+import com.dordetra.xinxiaoyuan.ui.activity.MainActivity;
 
 import stubserver.StubServer;
 
@@ -53,6 +57,31 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The seeded parent: two children, in classes 101 and 102. */
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    /** Logs in through the login screen as its user does and returns the main screen it opens. */
+    public static MainActivity login() {
+        return login(PHONE, PASSWORD);
+    }
+
+    public static MainActivity login(String phone, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.edit_activity_login_phone, phone);
+        type(login, R.id.edit_activity_login_password, password);
+        click(login, R.id.btn_activity_login);
+        return next(login, MainActivity.class);
+    }
+
+    /** Runs a service the app started (Robolectric only records startService). */
+    public static <T extends android.app.Service> T runStartedService(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(type.getSimpleName() + " was not started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
     }
 
     public static <T extends Activity> T start(Class<T> type) {
