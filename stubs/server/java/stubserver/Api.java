@@ -481,12 +481,11 @@ final class Api {
         return data;
     }
 
-    /** lesson/index: studentid -> [{lesson}], row-major, 8 cells a row (time, Mon..Sun); success "1". */
+    /** lesson/index: studentid -> [{lesson}], row-major, 8 cells a row (time, Mon..Sun), [] when none; success "1". */
     static JsonElement timetable(Model m, StubServer.Req r) {
         String sid = r.str("studentid");
         if (m.studentById(sid) == null) throw new Fail("学生不存在");
-        List<List<String>> rows = m.lessons.get(sid);
-        if (rows == null || rows.isEmpty()) throw new Fail("暂无课程表");
+        List<List<String>> rows = m.lessons.getOrDefault(sid, new ArrayList<>());
         JsonArray data = new JsonArray();
         for (List<String> row : rows) {
             for (int i = 0; i < 8; i++) {
@@ -714,33 +713,33 @@ final class Api {
         return data;
     }
 
-    /** Positiondevice/add: sign, type, deviceid, studentid -> the device is bound to the child (its positions follow the seed's default track). */
+    /**
+     * Positiondevice/add: sign, type, deviceid, studentid -> one of the school's devices not yet bound
+     * (studentid "" in the seed) is bound to the child; its positions follow the seed's default track
+     * unless it has its own. A number that is no device's is refused.
+     */
     static JsonElement addDevice(Model m, StubServer.Req r) {
         Model.Parent user = user(m, r);
         String sid = r.str("studentid");
         String deviceid = r.str("deviceid");
         if (!m.isChild(user, sid)) throw new Fail("请选择要绑定的孩子");
         if (deviceid.isEmpty()) throw new Fail("设备号不能为空");
-        for (Model.Device d : m.devices) {
-            if (d.deviceid.equals(deviceid)) throw new Fail("该设备已被绑定");
+        Model.Device d = null;
+        for (Model.Device x : m.devices) {
+            if (x.deviceid.equals(deviceid)) d = x;
         }
-        Model.Device d = new Model.Device();
-        List<String> ids = new ArrayList<>();
-        for (Model.Device x : m.devices) ids.add(x.id);
-        d.id = Model.nextId(ids);
-        d.deviceid = deviceid;
+        if (d == null) throw new Fail("设备不存在");
+        if (d.studentid != null && !d.studentid.isEmpty()) throw new Fail("该设备已被绑定");
         d.studentid = sid;
-        d.type = r.str("type").isEmpty() ? "1" : r.str("type");
-        d.status = "1";
-        d.track = m.default_track;
-        m.devices.add(d);
+        if (!r.str("type").isEmpty()) d.type = r.str("type");
+        if (d.track == null) d.track = m.default_track;
         return null;
     }
 
     /**
      * Positionlog/get (position server): keyid (the device's id), start_time, end_time (epoch
-     * seconds) -> [{latitude, longitude, regdate}]: a point every 5 minutes of the server's today,
-     * along the device's track, inside the window.
+     * seconds) -> [{latitude, longitude, regdate}]: a point every 5 minutes of the server's today
+     * up to now, along the device's track, inside the window.
      */
     static JsonElement positions(Model m, StubServer.Req r) {
         Model.Device d = m.device(r.str("keyid"));
@@ -757,7 +756,11 @@ final class Api {
         JsonArray data = new JsonArray();
         for (int minute = 0; minute < 24 * 60; minute += 5) {
             long t = day + minute * 60L;
-            if (t < start || t > end) continue;
+            if (t < start || t > end || t > Model.now()) continue;
+            if (d.track.isEmpty()) { // a device without a fix logs its rows with no coordinates
+                data.add(obj("latitude", "", "longitude", "", "regdate", String.valueOf(t)));
+                continue;
+            }
             double[] at = along(d.track, minute);
             data.add(obj("latitude", String.format(Locale.ROOT, "%.5f", at[0]),
                     "longitude", String.format(Locale.ROOT, "%.5f", at[1]), "regdate", String.valueOf(t)));

@@ -91,6 +91,22 @@ public final class StubServer {
         model = Model.load(gson);
     }
 
+    /** Test hook (the parent's phone): the code last texted to this phone by sendmsg/send, null if none. */
+    public synchronized String lastCodeSentTo(String phone) {
+        return model.codes.get(phone);
+    }
+
+    /** Test hook: the paths of the files uploaded since the last reset. */
+    public synchronized java.util.List<String> uploadedFiles() {
+        return new java.util.ArrayList<>(model.uploads.keySet());
+    }
+
+    /** Test hook (the school's operator): index/index answers this newest version from now on, forced or not. */
+    public synchronized void publishVersion(String versioncode, boolean must) {
+        model.version.addProperty("versioncode", versioncode);
+        model.version.addProperty("must", must ? "1" : "0");
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

@@ -13,11 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.dordetra.xinxiaoyuan.mvplib.api.ApiFactory;
 import com.dordetra.xinxiaoyuan.ui.activity.LoginActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.MainActivity;
 
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 /** Drives the app as its user does: start screens, type, click, wait for the server's answers. */
@@ -40,6 +44,24 @@ public abstract class AppTestBase {
     public void resetServer() {
         server = AppTestRunner.server();
         server.reset();
+    }
+
+    /**
+     * Lets the answers of calls still in flight (and the calls they lead to) arrive, so that none
+     * lands in the next test after the server's reset.
+     */
+    @After
+    public void awaitCallsInFlight() throws ReflectiveOperationException {
+        Field field = ApiFactory.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        long[] idleSince = {System.currentTimeMillis()};
+        waitFor("the calls in flight", () -> {
+            if (client != null && client.dispatcher().runningCallsCount() > 0) {
+                idleSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - idleSince[0] > 200;
+        });
     }
 
     /** Runs the main looper (and its delayed tasks) until the condition holds; answers from the server arrive on it. */

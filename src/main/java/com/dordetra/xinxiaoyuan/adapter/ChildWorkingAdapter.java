@@ -149,9 +149,11 @@ public class ChildWorkingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // value leaves the footer as it is.
             switch (mLoadMoreStatus) {
                 case PULLUP_LOAD_MORE:
+                    footerViewHolder.mLoadLayout.setVisibility(View.VISIBLE);
                     footerViewHolder.mTvLoadText.setText("上拉加载更多...");
                     break;
                 case LOADING_MORE:
+                    footerViewHolder.mLoadLayout.setVisibility(View.VISIBLE);
                     footerViewHolder.mTvLoadText.setText("正加载更多...");
                     break;
                 case NO_LOAD_MORE:

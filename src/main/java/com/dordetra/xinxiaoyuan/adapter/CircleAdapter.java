@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.dordetra.xinxiaoyuan.R;
 import com.dordetra.xinxiaoyuan.constant.AppConfig;
 import com.dordetra.xinxiaoyuan.jsondata.Cicle;
+import com.dordetra.xinxiaoyuan.modle.UserInfoHelper;
 import com.dordetra.xinxiaoyuan.mvplib.api.ApiConfig;
 import com.dordetra.xinxiaoyuan.ui.view.MyGridView;
 import com.dordetra.xinxiaoyuan.ui.view.MyListView;
@@ -41,7 +42,8 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private LayoutInflater mInflater;
     private OnThumbCommentClick clickLister;
     /**
-     * Compared with each post's parentid to choose the pressed or normal like icon.
+     * The signed-in user's id, compared with each liker's id to choose the pressed or normal like
+     * icon.
      */
     private String id;
 
@@ -63,6 +65,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.context = context;
         this.list = list;
         mInflater = LayoutInflater.from(context);
+        id = UserInfoHelper.getUser().getId();
     }
 
     @Override
@@ -166,6 +169,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else if (viewHolder instanceof FooterViewHolder) {
 
             FooterViewHolder footerViewHolder = (FooterViewHolder) viewHolder;
+            footerViewHolder.mLoadLayout.setVisibility(View.VISIBLE);
             switch (mLoadMoreStatus) {
                 case PULLUP_LOAD_MORE:
                     footerViewHolder.mTvLoadText.setText("上拉加载更多...");
@@ -242,6 +246,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         final List<Cicle.DataBean.ThumbListBean> thumbList = item.getThumb_list();
         final StringBuffer thumbBuffer = new StringBuffer();
+        boolean liked = false;
 
         if (thumbList != null && thumbList.size() > 0) {
             for (Cicle.DataBean.ThumbListBean bean : thumbList) {
@@ -249,7 +254,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 thumbBuffer.append(bean.getUserinfo().getName() + ",");
                 Drawable thumb;
 
-                if (TextUtils.equals(id, item.getParentid())) {
+                if (liked |= TextUtils.equals(id, bean.getUserinfo().getId())) {
                     thumb = ResUtils.getDrawable(R.drawable.icon_thumb_pres);
                 } else {
                     thumb = ResUtils.getDrawable(R.drawable.icon_thumb);

@@ -26,9 +26,9 @@ public class GroupNoticeAdapter extends MyBaseAdapter<GroupNotice.DataBean> {
         //头像
         String logo = "";
         String pic_str = item.getPic_str();
-        // A picture is taken only from a comma-separated pic_str, using the first entry; for
-        // example "/a.jpg,/b.jpg" gives "/a.jpg".
-        if (!TextUtils.isEmpty(pic_str) && pic_str.contains(",")) {
+        // The first entry of a comma-separated pic_str is the picture; for example "/a.jpg,/b.jpg"
+        // gives "/a.jpg" and "/a.jpg" alone gives "/a.jpg".
+        if (!TextUtils.isEmpty(pic_str)) {
             String[] arr = pic_str.split(",");
             logo = Arrays.asList(arr).get(0);
         }

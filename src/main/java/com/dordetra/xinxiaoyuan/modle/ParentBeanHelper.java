@@ -24,12 +24,11 @@ public class ParentBeanHelper {
     }
 
     /**
-     * Throws IndexOutOfBoundsException when no row matches. getParentByParentId returns null in
-     * that case instead.
+     * Returns null when no row matches, and the first row when the parent has several children.
      */
     public static ParentBean getParentById(String parentId) {
-        ParentBean parentBean = getDao().queryBuilder().where(ParentBeanDao.Properties.Id.eq(parentId)).list().get(0);
-        return parentBean;
+        List<ParentBean> parentBeans = getDao().queryBuilder().where(ParentBeanDao.Properties.Id.eq(parentId)).list();
+        return parentBeans.isEmpty() ? null : parentBeans.get(0);
     }
 
     /**

@@ -69,7 +69,7 @@ public class AddressPresenter extends BasePresneter<AddressContract.View> implem
                             String phone = SharedPreferencesUtils.getString(SharePreTag.PHONE);
                             
                             // 保存班级
-                            ClassBean classBean = new ClassBean(dataBean.getId(), dataBean.getName(), dataBean.getSchoolid(), dataBean.getSchoolid(), phone);
+                            ClassBean classBean = new ClassBean(dataBean.getId(), dataBean.getName(), dataBean.getSchoolid(), dataBean.getSchoolname(), phone);
                             ClassBeanHelper.insertOrReplaceClass(classBean);
                             
                             // 保存所有的班级老师

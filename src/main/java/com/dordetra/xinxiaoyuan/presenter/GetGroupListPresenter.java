@@ -140,12 +140,12 @@ public class GetGroupListPresenter extends BasePresneter<GetGroupListContract.Vi
             if (s1.contains("_")) {
                 if (s1.startsWith("parent_")) {
                     ParentBean parent = ParentBeanHelper.getParentById(s1.replace("parent_", ""));
-                    userId = parent.getId();
-                    userName = parent.getName();
+                    userId = s1;
+                    userName = parent == null ? "" : parent.getName();
                 } else if (s1.startsWith("teacher_")) {
                     TeacherBean teacher = TeacherBeanHelper.getTeacherById(s1.replace("teacher_", ""));
-                    userId = teacher.getId();
-                    userName = teacher.getName();
+                    userId = s1;
+                    userName = teacher == null ? "" : teacher.getName();
                 }
             }
             for (InfoGroup data : groups) {

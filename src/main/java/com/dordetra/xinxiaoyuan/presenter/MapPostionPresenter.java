@@ -144,7 +144,11 @@ public class MapPostionPresenter extends BasePresneter<MapPostionContract.View>i
                 }
             }
         }
-        getView().showResetSucess(latLngs);
+        if (latLngs.size() > 0) {
+            getView().showResetSucess(latLngs);
+        } else {
+            getView().showErrorMessage("当前时间段，暂无位置信息");
+        }
     }
 
 

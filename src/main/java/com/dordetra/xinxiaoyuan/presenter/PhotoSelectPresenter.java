@@ -62,8 +62,8 @@ public class PhotoSelectPresenter extends BasePresneter<PhotoSelectContact.View>
      */
     private ArrayList<PermissionEnum> permissionsGranted = new ArrayList<PermissionEnum>();
     /**
-     * Last loader thread created by getAlbum or getImage. handlerPermissionResult calls start on
-     * it.
+     * Last loader thread created by getAlbum or getImage. A finished thread cannot be started
+     * again, so handlerPermissionResult loads anew instead.
      */
     private Thread thread;
 
@@ -175,10 +175,14 @@ public class PhotoSelectPresenter extends BasePresneter<PhotoSelectContact.View>
                             permissionsGranted.add(permissionGranted);
                         }
                     }
-                    // Calls start on the stored loader thread only when every permission in this
+                    // Loads again, as the observer does, only when every permission in this
                     // callback counts as granted.
                     if (permissionsGranted.size() == permissions.length) {
-                        thread.start();
+                        if (context instanceof MyAlbumSelectActivity) {
+                            getAlbum(context);
+                        } else if (context instanceof MyPhotoSelectActivity) {
+                            getImage(context, albumName);
+                        }
                     }
                 }
                 break;

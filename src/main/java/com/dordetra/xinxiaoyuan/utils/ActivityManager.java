@@ -18,8 +18,9 @@ import java.util.List;
  * 界面管理：back to login, or leave the app.
  * <p>
  * Activities do not register themselves: from its first getInstance() this class watches the
- * application's activity lifecycle and keeps the activities that are alive. Activities created
- * before that first call are reached only through the system's task list (API 21+).
+ * application's activity lifecycle and keeps the activities that are alive; BaseApplication.init
+ * makes that first call at start-up. Activities created before it are reached only through the
+ * system's task list (API 21+).
  */
 public class ActivityManager {
 

@@ -35,6 +35,10 @@ public class SharedPreferencesUtils {
         return getPreferences().getBoolean(key, defValue);
     }
 
+    public static void putBoolean(String key, boolean value) {
+        getPreferences().edit().putBoolean(key, value).apply();
+    }
+
     /**
      * 清除所有保存的配置
      */

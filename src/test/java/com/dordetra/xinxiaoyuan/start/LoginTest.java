@@ -3,6 +3,7 @@ package com.dordetra.xinxiaoyuan.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.dordetra.xinxiaoyuan.AppTestBase;
@@ -36,5 +37,22 @@ public class LoginTest extends AppTestBase {
         assertEquals("密码错误", lastToast());
         assertFalse(login.isFinishing());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyPhoneEmptyPasswordAndNoNetworkAreReported() {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.edit_activity_login_password, PASSWORD);
+        click(login, R.id.btn_activity_login);
+        assertEquals("请输入手机号", text(login, R.id.text_activity_login_error));
+        type(login, R.id.edit_activity_login_phone, PHONE);
+        type(login, R.id.edit_activity_login_password, "");
+        click(login, R.id.btn_activity_login);
+        assertEquals("请输入密码", text(login, R.id.text_activity_login_error));
+        type(login, R.id.edit_activity_login_password, PASSWORD);
+        Screens.offline();
+        click(login, R.id.btn_activity_login);
+        assertEquals("网络连接异常，请检查网络", lastToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

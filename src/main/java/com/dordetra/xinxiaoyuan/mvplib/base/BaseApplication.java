@@ -55,6 +55,7 @@ public class BaseApplication extends Application implements RongIMClient.Connect
         GreenDaoManager.getInstance();
         ResUtils.updateContext(mContext);
         CrashHandler.getInstance().init(getApplicationContext());
+        ActivityManager.getInstance();
         initRongIM();
     }
 

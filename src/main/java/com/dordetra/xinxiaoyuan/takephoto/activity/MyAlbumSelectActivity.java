@@ -37,11 +37,8 @@ public class MyAlbumSelectActivity extends BaseActivity<PhotoSelectPresenter> im
     public static final String EXTRA_LIMIT = "limit";
     public static final String EXTRA_IMAGES = "images";
     private static final int REQUEST_PHOTO = 1001;
-    private static final int REQUEST_PERMISSION = 2100;
     private static final PermissionEnum[] PERMISSIONS = {PermissionEnum.CAMERA,
             PermissionEnum.WRITE_EXTERNAL_STORAGE, PermissionEnum.READ_EXTERNAL_STORAGE};
-    private static final String[] PERMISSION_NAMES = {PermissionEnum.CAMERA.toString(),
-            PermissionEnum.WRITE_EXTERNAL_STORAGE.toString(), PermissionEnum.READ_EXTERNAL_STORAGE.toString()};
     private static final int COLUMNS = 2;
 
     private GridView gridView;
@@ -79,16 +76,10 @@ public class MyAlbumSelectActivity extends BaseActivity<PhotoSelectPresenter> im
             finish();
             return;
         }
-        if (PermissionUtils.isGranted(this, PERMISSIONS)) {
-            load();
-        } else {
-            PermissionUtils.askPermission(this, PERMISSION_NAMES, REQUEST_PERMISSION);
-        }
+        // 缺少权限时 PhotoSelectPresenter 自己申请（请求码 2000），允许后由它重新读取
+        load();
     }
 
-    /**
-     * PhotoSelectPresenter 读取前要求这三项权限都已允许。
-     */
     private void load() {
         mPresenter.getAlbum(this);
         if (!observerRegistered) {
@@ -155,14 +146,9 @@ public class MyAlbumSelectActivity extends BaseActivity<PhotoSelectPresenter> im
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 自己的申请（REQUEST_PERMISSION）和 presenter 的申请（2000）都在这里重新读取：
-        // 新开一个读取线程，而不是再次 start presenter 里已经结束的线程
-        if (requestCode == REQUEST_PERMISSION || requestCode == 2000) {
-            if (PermissionUtils.isGranted(this, PERMISSIONS)) {
-                load();
-            } else {
-                showErrorMessage("没有读取相册的权限");
-            }
+        mPresenter.handlerPermissionResult(requestCode, permissions, grantResults);
+        if (requestCode == 2000 && !PermissionUtils.isGranted(this, PERMISSIONS)) {
+            showErrorMessage("没有读取相册的权限");
         }
     }
 

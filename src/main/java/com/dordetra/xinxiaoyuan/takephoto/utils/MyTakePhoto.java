@@ -88,7 +88,7 @@ public class MyTakePhoto {
                     String authorities = AppUtils.getPackageInfo(fragment.getContext()).packageName + ".fileprovider";
                     photoURI = FileProvider.getUriForFile(fragment.getContext(), authorities, photoFile);
                     takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    takePictureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else {
                     // 小于7.0不需要共享文件,使用原方法
                     photoURI = Uri.fromFile(photoFile);
@@ -131,7 +131,7 @@ public class MyTakePhoto {
                     String authorities = AppUtils.getPackageInfo(activity).packageName + ".fileprovider";
                     photoURI = FileProvider.getUriForFile(activity, authorities, photoFile);
                     takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    takePictureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else {
                     // 小于7.0不需要共享文件,使用原方法
                     photoURI = Uri.fromFile(photoFile);

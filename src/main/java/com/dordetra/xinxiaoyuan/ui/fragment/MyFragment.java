@@ -36,11 +36,11 @@ import com.dordetra.xinxiaoyuan.ui.activity.AppSettingActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.FeedBackActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.LoginActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.MainActivity;
-import com.dordetra.xinxiaoyuan.ui.activity.map.MapActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.user.AccountActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.user.ChildCardH5Activity;
 import com.dordetra.xinxiaoyuan.ui.activity.user.ChildInfoActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.user.EditUserActivity;
+import com.dordetra.xinxiaoyuan.ui.activity.user.ForgetPasswordActivity;
 import com.dordetra.xinxiaoyuan.ui.view.CircleImageView;
 import com.dordetra.xinxiaoyuan.ui.view.dialog.BottomDialog;
 import com.dordetra.xinxiaoyuan.ui.view.dialog.PreviewDialog;
@@ -220,13 +220,13 @@ public class MyFragment extends BaseFragment<UploadFilePresenter> implements Com
                 AppSettingActivity.jumpTo(mContext);
                 break;
             case R.id.text_fragment_my_child_card://补卡
-                ChildCardH5Activity.jumpTo(mContext, "申请补卡", ChildCardH5Activity.childCardH5);
+                ChildCardH5Activity.jumpTo(mContext, "申请补卡", ChildCardH5Activity.childCardH5());
                 break;
             case R.id.text_fragment_my_child_info://子女信息
                 ChildInfoActivity.jumpTo(mContext,null);
                 break;
             case R.id.text_fragment_my_contact_us://联系我们
-                MapActivity.jumpTo(mContext);
+                ForgetPasswordActivity.jumpTo(mContext);
                 break;
             case R.id.text_fragment_my_feedback://问题反馈
                 FeedBackActivity.jumpTo(mContext);

@@ -129,6 +129,7 @@ public class CicleReleaseActivity extends BaseActivity<UploadFilePresenter> impl
 
         gridAdapter = new ReleaseImageAdapter(this, images);
         gridView.setAdapter(gridAdapter);
+        gridAdapter.setDeletLister(this);
         addZoneLogPresenter = new AddZoneLogPresenter(this);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -242,6 +243,7 @@ public class CicleReleaseActivity extends BaseActivity<UploadFilePresenter> impl
                         break;
                     }
                 }
+                break;
 
             case 2000:
 

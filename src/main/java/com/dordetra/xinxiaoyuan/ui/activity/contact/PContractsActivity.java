@@ -97,8 +97,8 @@ public class PContractsActivity extends BaseActivity {
             }
             adapter = new ExpandChildAdapter(PContractsActivity.this, classes, parentBeen);
             listView.setAdapter(adapter);
-            // Only the first class is opened at start.
-            listView.expandGroup(0);
+            // Only the first class is opened at start, when there is one.
+            if (classes.size() > 0) listView.expandGroup(0);
         }
     };
 

@@ -88,10 +88,9 @@ public class TContractsActivity extends BaseActivity {
             String phone = SharedPreferencesUtils.getString(SharePreTag.PHONE);
             List<ClassBean> classes = ClassBeanHelper.getAllClassByPhone(phone);
             List<TeacherBean> teacherBeanList = new ArrayList<>();
-            // Each pass replaces teacherBeanList, so it ends up holding the teachers of the last
-            // class. With no classes it stays empty.
+            // Each pass adds the teachers of one class. With no classes it stays empty.
             for (ClassBean aClass : classes) {
-                teacherBeanList = TeacherBeanHelper.getAllTeacherByClassId(aClass.getClassid());
+                teacherBeanList.addAll(TeacherBeanHelper.getAllTeacherByClassId(aClass.getClassid()));
             }
 
             // When the list is empty no adapter is ever set, and only a toast shows. Child clicks

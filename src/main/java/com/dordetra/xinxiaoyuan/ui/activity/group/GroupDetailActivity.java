@@ -146,11 +146,11 @@ public class GroupDetailActivity extends BaseActivity<GetGroupMemberPresenter> i
             // Quiet hours start now and last 1380 minutes, which matches the span that initDate
             // treats as "on".
             spanMins = 23 * 60;
-            SharedPreferencesUtils.getBoolean(SharePreTag.DISTURB, true);
+            SharedPreferencesUtils.putBoolean(SharePreTag.DISTURB, true);
             RongIM.getInstance().setNotificationQuietHours(TimeUtils.getCureentTimeToString(), spanMins, new MyCallback());
         } else {
             RongIM.getInstance().removeNotificationQuietHours(new MyCallback());
-            SharedPreferencesUtils.getBoolean(SharePreTag.DISTURB, false);
+            SharedPreferencesUtils.putBoolean(SharePreTag.DISTURB, false);
         }
     }
 

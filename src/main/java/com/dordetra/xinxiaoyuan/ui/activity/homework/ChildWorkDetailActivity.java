@@ -173,14 +173,14 @@ public class ChildWorkDetailActivity extends BaseActivity<ChildWorkPresenter> im
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // Playback is paused whenever this screen returns to the foreground.
-        MediaManager.pause();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        // Playback is paused whenever this screen leaves the foreground.
+        MediaManager.pause();
     }
 
     @Override

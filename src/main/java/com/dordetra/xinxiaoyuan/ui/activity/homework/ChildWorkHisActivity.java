@@ -115,8 +115,8 @@ public class ChildWorkHisActivity extends BaseActivity<ChildWorkPresenter> imple
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume with the current page number. Only page 1 clears the list
-        // first, so any higher page is appended.
+        // This runs on every resume with page 1, which clears the list first.
+        page = 1;
         mPresenter.getChildWorkByParentId(status, page+"");
         MobclickAgent.onResume(this);
     }

@@ -116,8 +116,8 @@ public class ChildWorkListActivity extends BaseActivity<ChildWorkPresenter> impl
     @Override
     protected void onResume() {
         super.onResume();
-        // The current page is requested on every resume. Results for pages above 1 are appended to
-        // what is already shown.
+        // Page 1 is requested again on every resume, so the list is rebuilt rather than appended to.
+        page = 1;
         mPresenter.getChildWorkByParentId(status, page+"");
         MobclickAgent.onResume(this);
     }

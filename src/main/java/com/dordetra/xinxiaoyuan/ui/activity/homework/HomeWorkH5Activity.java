@@ -25,16 +25,15 @@ public class HomeWorkH5Activity extends BaseActivity {
     private WebView webView;
 
     /**
-     * These static finals are built once at class initialisation, so they carry the user sign
-     * current at that moment.
+     * The pages without the user sign; jumpTo adds the sign of the user signed in at that moment.
      */
-    public static final String scorerecord = ApiConfig.H5scorelist+UserInfoHelper.getUserSign();
+    public static final String scorerecord = ApiConfig.H5scorelist;
 
-    public static final String scoreanalysis = ApiConfig.H5scoreanalysis+UserInfoHelper.getUserSign();
+    public static final String scoreanalysis = ApiConfig.H5scoreanalysis;
 
-    public static final String course1 = ApiConfig.H5course1+UserInfoHelper.getUserSign();
+    public static final String course1 = ApiConfig.H5course1;
 
-    public static final String course2 = ApiConfig.H5course2+UserInfoHelper.getUserSign();
+    public static final String course2 = ApiConfig.H5course2;
 
 
 
@@ -44,7 +43,7 @@ public class HomeWorkH5Activity extends BaseActivity {
     public static void jumpTo(Context context,String title,String url){
         Intent intent = new Intent(context,HomeWorkH5Activity.class);
         context.startActivity(intent);
-        HomeWorkH5Activity.urlH5 = url;
+        HomeWorkH5Activity.urlH5 = url+UserInfoHelper.getUserSign();
         HomeWorkH5Activity.title = title;
     }
 
@@ -80,8 +79,7 @@ public class HomeWorkH5Activity extends BaseActivity {
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // The page is reloaded on every resume. onStop sets urlH5 to null, so a resume after a
-        // stop passes null here unless jumpTo ran again.
+        // The page is reloaded on every resume.
         webView.loadUrl(urlH5);
         // Links followed inside the page load in this WebView instead of leaving the app.
         webView.setWebViewClient(new WebViewClient(){
@@ -107,6 +105,5 @@ public class HomeWorkH5Activity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        urlH5 = null;
     }
 }

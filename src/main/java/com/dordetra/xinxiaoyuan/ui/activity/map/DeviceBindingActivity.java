@@ -133,6 +133,8 @@ public class DeviceBindingActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.text_activity_device_binding_next:
                 if (layoutScanResult.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(deviceCode)) {
+                    StudentBindingActivity.jumpTo(this, deviceCode, deviceType);
+                } else {
                     showToast("请扫描正确的定位设备二维码");
                 }
                 break;
@@ -156,6 +158,7 @@ public class DeviceBindingActivity extends BaseActivity implements View.OnClickL
                 layoutBinding.setVisibility(View.GONE);
                 layoutScanResult.setVisibility(View.VISIBLE);
                 textBagCode.setText("编号:" + result);
+                textBagStatus.setText("状态:待绑定");
                 deviceCode = result;
                 deviceType = "1";
             } else {

@@ -28,7 +28,6 @@ import com.amap.api.maps2d.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
-import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.umeng.analytics.MobclickAgent;
@@ -82,10 +81,10 @@ public class MapActivity extends BaseActivity<MapPostionPresenter> implements Vi
     boolean layoutSetingFlag = false;
     private String keyId = "";
     /**
-     * Times are Unix seconds. For example, 1,700,000,000,000 ms becomes startime 1,700,000,000 and
-     * endtime 1,700,086,400, a 24-hour window.
+     * Times are Unix seconds: a 24-hour window from midnight of the day shown ("今天" at first), as
+     * getDate sets it for a picked day.
      */
-    private long startime = TimeUtils.getCureentTime() / 1000;
+    private long startime = TimeUtils.dateToStampByYYMMDD(TimeUtils.getDateYYMMDD(TimeUtils.getCureentTime())) / 1000;
     private long endtime = startime + 24 * 60 * 60;
     private List<Device> deviceList = new ArrayList<>();
 
@@ -133,8 +132,8 @@ public class MapActivity extends BaseActivity<MapPostionPresenter> implements Vi
         } else {
             recyclerView.setVisibility(View.GONE);
         }
-        // A null student id loads the devices of every student. Refresh, resume and date changes
-        // query this full list.
+        // A null student id loads the devices of every student. Refresh and date changes query
+        // this full list, which getBindingDeviceSuccess replaces with the server's.
         deviceList = DeviceHelper.getDeviceListByStudentId(null);
         adapter.setLister(new MapChildAdapter.OnItemClickLister() {
             @Override
@@ -215,12 +214,8 @@ public class MapActivity extends BaseActivity<MapPostionPresenter> implements Vi
         super.onResume();
         MobclickAgent.onResume(this);
         mapView.onResume();
-        // Runs on every return to this screen, for example after the binding screens, so tracks
-        // and the empty-device tip are reloaded.
-        for (Device device : deviceList) {
-            keyId = device.getId();
-            mPresenter.getChildrenPositonByBagId(keyId, startime, endtime);
-        }
+        // Runs on every return to this screen, for example after the binding screens, so the
+        // devices, their tracks and the empty-device tip are reloaded.
         mPresenter.getBindingDevice();
     }
 
@@ -236,8 +231,8 @@ public class MapActivity extends BaseActivity<MapPostionPresenter> implements Vi
         polylineOptions.setDottedLine(true);
         polylineOptions.color(colorId);
         aMap.addPolyline(polylineOptions);
-        // Precondition: latLngs must not be empty. On an empty list, pos is -1 and get throws
-        // IndexOutOfBoundsException. The last point is taken as the newest position.
+        // The presenter sends only non-empty lists, so pos is at least 0. The last point is taken
+        // as the newest position.
         int pos = latLngs.size() - 1;
         // Zoom 17, tilt 0, bearing 0, centred on the newest point.
         CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLngs.get(pos), 17, 0, 0));
@@ -391,12 +386,17 @@ public class MapActivity extends BaseActivity<MapPostionPresenter> implements Vi
         } else {
             deviceTip.setVisibility(View.VISIBLE);
         }
+        deviceList = dataBeen;
+        for (Device device : deviceList) {
+            keyId = device.getId();
+            mPresenter.getChildrenPositonByBagId(keyId, startime, endtime);
+        }
     }
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
-        String snippet = regeocodeAddress.getFormatAddress();
+        // 1000 is a found address; other codes come without a result, and the marker keeps its title.
+        String snippet = i == 1000 ? regeocodeResult.getRegeocodeAddress().getFormatAddress() : null;
         // The custom icon and address are applied only after the lookup returns, using drawableId
         // as it stands at that moment.
         marker.setSnippet(snippet);

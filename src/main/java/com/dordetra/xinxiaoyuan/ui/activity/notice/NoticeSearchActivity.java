@@ -143,9 +143,9 @@ public class NoticeSearchActivity extends BaseActivity<GetSchoolMsgPresenter>
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Only Enter is handled here. Returning false leaves every key to the default handling as
-        // well.
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        // Only Enter is handled here, once, on key down. Returning false leaves every key to the
+        // default handling as well.
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             String con = editText.getText().toString().trim();
             // Input that is blank after trimming is cleared and the user is prompted. Nothing is
             // saved or queried.
@@ -198,6 +198,7 @@ public class NoticeSearchActivity extends BaseActivity<GetSchoolMsgPresenter>
         } else {
             notices.clear();
             logs = SearchLogHelper.getSearchLogByType(1);
+            logAdapter = new SearchLogAdapter(this, R.layout.item_layout_search_logs, logs);
             listView.setAdapter(logAdapter);
             logAdapter.notifyDataSetChanged();
         }

@@ -92,8 +92,9 @@ public class SchoolNotificationActivity extends BaseActivity<GetSchoolMsgPresent
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // A request is sent on every resume. When offline, the list is replaced with notices
-        // stored for the saved phone number, and the adapter is rebuilt on that list.
+        // A request for page 1 is sent on every resume. When offline, the list is replaced with
+        // notices stored for the saved phone number, and the adapter is rebuilt on that list.
+        page = 1;
         mPresenter.getSchoolMsgByChildID(content, start_time, page + "", page_size);
         String phone = SharedPreferencesUtils.getString(SharePreTag.PHONE);
         if (!NetUtils.isInternetConnection(this)) {

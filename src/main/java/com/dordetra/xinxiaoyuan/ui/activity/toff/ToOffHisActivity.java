@@ -84,9 +84,11 @@ public class ToOffHisActivity extends BaseActivity<ToffSchoolPresenter> implemen
 
     @Override
     public void showHistotyToffSchoolList(List<ToffSchoolNot> msgs) {
+        int shown = list.size();
+        list.clear();
         list.addAll(msgs);
         adapter.notifyDataSetChanged();
-        listView.setSelection(list.size() - msgs.size());
+        listView.setSelection(shown);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class ChildCardH5Activity extends BaseActivity {
 
 
     private static String title;
-    public static final String childCardH5 = ApiConfig.H5UserCard + UserInfoHelper.getUser().getId();
+    public static String childCardH5() { return ApiConfig.H5UserCard + UserInfoHelper.getUser().getId(); }
 
     public static void jumpTo(Context context, String titlename, String url) {
         Intent intent = new Intent(context, ChildCardH5Activity.class);
@@ -80,6 +80,5 @@ public class ChildCardH5Activity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        urlH5 = null;
     }
 }

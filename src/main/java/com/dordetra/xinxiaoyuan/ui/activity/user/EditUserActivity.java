@@ -260,7 +260,7 @@ public class EditUserActivity extends BaseActivity<ResetHeadPresenter> implement
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are passed on so MyTakePhoto can continue a capture that was waiting
         // for permission.
-        MyTakePhoto.handlerPermissionResult("fragment", requestCode, permissions, grantResults);
+        MyTakePhoto.handlerPermissionResult("activity", requestCode, permissions, grantResults);
     }
 
     @Override

@@ -188,8 +188,12 @@ public class VacateActivity extends BaseActivity<VacatePresenter> implements Vie
                 Long time = (endTime - startTime ) / (1000 * 60 * 60 * 24)+1;
 
                 content = editContent.getText().toString().trim();
-                // selectStudent is set only by the spinner listener. This line needs at least one
-                // child to have been selected.
+                // selectStudent is set only by the spinner listener, so with no child there is
+                // none to send.
+                if (selectStudent == null) {
+                    ToastUtils.showToast("请选择请假的孩子");
+                    break;
+                }
                 studentid = selectStudent.getId();
                 name = selectStudent.getName();
                 leaveday = "" + time;

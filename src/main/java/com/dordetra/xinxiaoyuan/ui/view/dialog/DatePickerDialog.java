@@ -47,8 +47,8 @@ public class DatePickerDialog extends DialogFragment {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
 
-        textSure = (TextView) view.findViewById(R.id.text_dialog_fragment_datapicker_cancle);
-        textCancle = (TextView) view.findViewById(R.id.text_dialog_fragment_datapicker_sure);
+        textSure = (TextView) view.findViewById(R.id.text_dialog_fragment_datapicker_sure);
+        textCancle = (TextView) view.findViewById(R.id.text_dialog_fragment_datapicker_cancle);
         datePicker = (DatePicker) view.findViewById(R.id.picker_dialog_fragment_datapicker);
 
         //设置分割线颜色
@@ -65,7 +65,6 @@ public class DatePickerDialog extends DialogFragment {
         });
         textCancle.setOnClickListener(v -> {
             dismiss();
-            getdate(myYear[0], myMonth[0], myDate[0]);
 
         });
 
@@ -100,7 +99,7 @@ public class DatePickerDialog extends DialogFragment {
 
         currentTime = year + "-" + mm + "-" + dd;
         time = TimeUtils.dateToStampByYYMMDD(currentTime);
-        // pickerLister must be set before either button is tapped.
+        // pickerLister must be set before the sure button is tapped.
         pickerLister.getDate(currentTime, time);
     }
 
