@@ -3,18 +3,15 @@ package com.dordetra.xinxiaoyuan.takephoto.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dordetra.xinxiaoyuan.R;
+import com.dordetra.xinxiaoyuan.adapter.MyBaseAdapter;
 import com.dordetra.xinxiaoyuan.mvplib.base.BaseActivity;
 import com.dordetra.xinxiaoyuan.permission.PermissionEnum;
 import com.dordetra.xinxiaoyuan.permission.PermissionUtils;
@@ -160,61 +157,26 @@ public class MyAlbumSelectActivity extends BaseActivity<PhotoSelectPresenter> im
         super.onDestroy();
     }
 
-    private class AlbumAdapter extends BaseAdapter {
+    private class AlbumAdapter extends MyBaseAdapter<Album> {
 
-        private final Context context;
         private final int itemSize;
 
         AlbumAdapter(Context context) {
-            this.context = context;
+            super(context, R.layout.takephoto_item_album, albums);
             itemSize = context.getResources().getDisplayMetrics().widthPixels / COLUMNS;
         }
 
         @Override
-        public int getCount() {
-            return albums.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return albums.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            Holder holder;
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.takephoto_item_album, parent, false);
-                holder = new Holder();
-                holder.cover = (ImageView) convertView.findViewById(R.id.img_takephoto_item_album_cover);
-                holder.name = (TextView) convertView.findViewById(R.id.text_takephoto_item_album_name);
-                holder.cover.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, itemSize));
-                convertView.setLayoutParams(new AbsListView.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                convertView.setTag(holder);
-            } else {
-                holder = (Holder) convertView.getTag();
-            }
-            Album album = albums.get(position);
-            holder.name.setText(album.name);
-            Glide.with(context)
+        public void convert(ViewHolder holder, Album album) {
+            ImageView cover = holder.getView(R.id.img_takephoto_item_album_cover);
+            cover.getLayoutParams().height = itemSize;
+            holder.setTextViewString(R.id.text_takephoto_item_album_name, album.name);
+            Glide.with(MyAlbumSelectActivity.this)
                     .load(new File(album.cover))
                     .centerCrop()
                     .placeholder(R.drawable.icon_default_logo)
                     .error(R.drawable.icon_default_logo)
-                    .into(holder.cover);
-            return convertView;
+                    .into(cover);
         }
-    }
-
-    private static class Holder {
-        ImageView cover;
-        TextView name;
     }
 }

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,6 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dordetra.xinxiaoyuan.R;
+import com.dordetra.xinxiaoyuan.adapter.MyBaseAdapter;
 import com.dordetra.xinxiaoyuan.mvplib.base.BaseActivity;
 import com.dordetra.xinxiaoyuan.permission.PermissionEnum;
 import com.dordetra.xinxiaoyuan.permission.PermissionUtils;
@@ -221,63 +220,29 @@ public class MyPhotoSelectActivity extends BaseActivity<PhotoSelectPresenter> im
         super.onDestroy();
     }
 
-    private class PhotoAdapter extends BaseAdapter {
+    private class PhotoAdapter extends MyBaseAdapter<MyImage> {
 
-        private final Context context;
         private final int itemSize;
 
         PhotoAdapter(Context context) {
-            this.context = context;
+            super(context, R.layout.takephoto_item_photo, images);
             itemSize = context.getResources().getDisplayMetrics().widthPixels / COLUMNS;
         }
 
         @Override
-        public int getCount() {
-            return images.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return images.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return images.get(position).id;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            Holder holder;
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.takephoto_item_photo, parent, false);
-                convertView.setLayoutParams(new AbsListView.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, itemSize));
-                holder = new Holder();
-                holder.image = (ImageView) convertView.findViewById(R.id.img_takephoto_item_photo);
-                holder.mask = convertView.findViewById(R.id.view_takephoto_item_photo_mask);
-                holder.check = (TextView) convertView.findViewById(R.id.text_takephoto_item_photo_check);
-                convertView.setTag(holder);
-            } else {
-                holder = (Holder) convertView.getTag();
-            }
-            MyImage image = images.get(position);
-            Glide.with(context)
+        public void convert(ViewHolder holder, MyImage image) {
+            holder.getConvertView().setLayoutParams(new AbsListView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, itemSize));
+            Glide.with(MyPhotoSelectActivity.this)
                     .load(new File(image.path))
                     .centerCrop()
                     .placeholder(R.drawable.icon_default_logo)
                     .error(R.drawable.icon_default_logo)
-                    .into(holder.image);
-            holder.mask.setVisibility(image.isSelected ? View.VISIBLE : View.GONE);
-            holder.check.setSelected(image.isSelected);
-            holder.check.setText(image.isSelected ? "✓" : "");
-            return convertView;
+                    .into((ImageView) holder.getView(R.id.img_takephoto_item_photo));
+            holder.getView(R.id.view_takephoto_item_photo_mask).setVisibility(image.isSelected ? View.VISIBLE : View.GONE);
+            TextView check = holder.getView(R.id.text_takephoto_item_photo_check);
+            check.setSelected(image.isSelected);
+            check.setText(image.isSelected ? "✓" : "");
         }
-    }
-
-    private static class Holder {
-        ImageView image;
-        View mask;
-        TextView check;
     }
 }
