@@ -181,10 +181,9 @@ public class Cicle {
             }
         }
 
-        public static class UserinfoBeanX {
+        /** A liker or commenter: the poster's fields plus the id. */
+        public static class UserinfoBeanX extends UserinfoBean {
             private String id;
-            private String name;
-            private String logo;
 
             public String getId() {
                 return id;
@@ -192,53 +191,10 @@ public class Cicle {
 
             public void setId(String id) {
                 this.id = id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public String getLogo() {
-                return logo;
-            }
-
-            public void setLogo(String logo) {
-                this.logo = logo;
             }
         }
 
-        public static class UserinfoBeanXX {
-            private String id;
-            private String name;
-            private String logo;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public String getLogo() {
-                return logo;
-            }
-
-            public void setLogo(String logo) {
-                this.logo = logo;
-            }
+        public static class UserinfoBeanXX extends UserinfoBeanX {
         }
     }
 }
