@@ -31,8 +31,9 @@ import org.junit.Test;
 public class ChatTest extends AppTestBase {
 
     @After
-    public void finish() {
-        Msgs.finish();
+    public void finish() throws ReflectiveOperationException {
+        awaitCallsInFlight();
+        Msgs.closeDetails();
     }
 
     @Test

@@ -37,8 +37,9 @@ import java.util.List;
 public class ContactsTest extends AppTestBase {
 
     @After
-    public void finish() {
-        Msgs.finish();
+    public void finish() throws ReflectiveOperationException {
+        awaitCallsInFlight();
+        Msgs.closeDetails();
     }
 
     @Test

@@ -34,8 +34,9 @@ import java.util.List;
 public class GroupTest extends AppTestBase {
 
     @After
-    public void finish() {
-        Msgs.finish();
+    public void finish() throws ReflectiveOperationException {
+        awaitCallsInFlight();
+        Msgs.closeDetails();
     }
 
     @Test

@@ -19,7 +19,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.dordetra.xinxiaoyuan.AppTestBase;
 import com.dordetra.xinxiaoyuan.R;
 import com.dordetra.xinxiaoyuan.modle.ClassBeanHelper;
-import com.dordetra.xinxiaoyuan.mvplib.api.ApiFactory;
 import com.dordetra.xinxiaoyuan.service.AddressService;
 import com.dordetra.xinxiaoyuan.ui.activity.ConversationActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.MainActivity;
@@ -27,7 +26,6 @@ import com.dordetra.xinxiaoyuan.ui.activity.group.GroupDetailActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.group.QContractsActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.user.PersonDetailActivity;
 
-import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,27 +115,6 @@ final class Msgs {
         ActivityController<PersonDetailActivity> c = Robolectric.buildActivity(PersonDetailActivity.class, started[0]).setup();
         OPEN.add(c);
         return c.get();
-    }
-
-    /**
-     * Ends a test: waits for the server's answers still on their way (an answer arriving in the
-     * next test, after the server's reset, would be a refused sign there), then closes the details
-     * the test opened.
-     */
-    static void finish() {
-        try {
-            Field field = ApiFactory.class.getDeclaredField("client");
-            field.setAccessible(true);
-            OkHttpClient client = (OkHttpClient) field.get(null);
-            long[] idleSince = {System.currentTimeMillis()};
-            AppTestBase.waitFor("the server's answers", () -> {
-                if (client != null && client.dispatcher().runningCallsCount() > 0) idleSince[0] = System.currentTimeMillis();
-                return System.currentTimeMillis() - idleSince[0] > 200;
-            });
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        closeDetails();
     }
 
     /** Leaves the details the test opened, as by the back key. */
