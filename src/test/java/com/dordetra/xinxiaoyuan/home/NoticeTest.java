@@ -150,7 +150,7 @@ public class NoticeTest extends HomeTestBase {
     }
 
     @Test
-    public void searchFindsStoredNoticesThenTheServersKeepsHistoryAndClearsIt() {
+    public void searchFindsStoredNoticesThenTheServersKeepsHistoryAndClearsIt() throws Exception {
         NoticeSearchActivity search = openSearch();
         ListView list = view(search, R.id.list_activity_notice_search);
         assertEquals(Arrays.asList("暂无搜索记录"), titles(list));
@@ -164,6 +164,8 @@ public class NoticeTest extends HomeTestBase {
 
         enter(search, "家长会");
         waitFor("the server's answer", () -> titles(list).equals(Arrays.asList("三年级(1)班家长会")));
+        // typing the word asked the server too; its answer must land before the history is read
+        awaitCallsInFlight();
         assertEquals("", text(search, R.id.edit_title_notice_search));
 
         type(search, R.id.edit_title_notice_search, "");
@@ -171,6 +173,7 @@ public class NoticeTest extends HomeTestBase {
         tapRow(list, 0);
         assertEquals("家长会", text(search, R.id.edit_title_notice_search));
         waitFor("the server's answer", () -> titles(list).equals(Arrays.asList("三年级(1)班家长会")));
+        awaitCallsInFlight();
         tapRow(list, 0);
         assertEquals("三年级(1)班家长会", text(next(search, NotificationDetailActivity.class), R.id.text_notice_detail_title));
 
@@ -182,7 +185,7 @@ public class NoticeTest extends HomeTestBase {
     }
 
     @Test
-    public void enterSearchesOnceAndEachSearchJoinsTheHistory() {
+    public void enterSearchesOnceAndEachSearchJoinsTheHistory() throws Exception {
         NoticeSearchActivity search = openSearch();
         ListView list = view(search, R.id.list_activity_notice_search);
         enter(search, "   ");
@@ -192,8 +195,10 @@ public class NoticeTest extends HomeTestBase {
         enter(search, "开放日");
         waitFor("the server's answer", () -> titles(list).equals(Arrays.asList("校园开放日")));
         assertEquals(null, lastToast());
+        awaitCallsInFlight();
         enter(search, "大扫除");
         waitFor("the server's answer", () -> titles(list).equals(Arrays.asList("五年级(2)班大扫除")));
+        awaitCallsInFlight();
 
         type(search, R.id.edit_title_notice_search, "");
         assertEquals(Arrays.asList("大扫除", "开放日", "清除搜索记录"), titles(list));
