@@ -2,14 +2,12 @@ package com.dordetra.xinxiaoyuan.presenter;
 
 import android.text.TextUtils;
 
-import com.dordetra.xinxiaoyuan.R;
 import com.dordetra.xinxiaoyuan.mvplib.api.ApiConfig;
 import com.dordetra.xinxiaoyuan.mvplib.base.BasePresneter;
 import com.dordetra.xinxiaoyuan.mvplib.http.CallBack;
 import com.dordetra.xinxiaoyuan.mvplib.http.TransformUtils;
 import com.dordetra.xinxiaoyuan.presenter.contract.UploadFileContrat;
 import com.dordetra.xinxiaoyuan.takephoto.modle.TImage;
-import com.dordetra.xinxiaoyuan.utils.ResUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -126,15 +124,7 @@ public class UploadFilePresenter extends BasePresneter<UploadFileContrat.View> i
                         if (!isViewBind()) {
                             return;
                         }
-                        String erro = e.getMessage();
-                        if (TextUtils.isEmpty(erro)) {
-                            erro = ResUtils.getString(R.string.ServiceException);
-                        } else if (TextUtils.equals(erro, ResUtils.getString(R.string.netexception))) {
-                            erro = ResUtils.getString(R.string.NetException);
-                        } else if (TextUtils.equals(erro, ResUtils.getString(R.string.HTTP404))) {
-                            erro = ResUtils.getString(R.string.ServiceException);
-                        }
-                        getView().showErrorMessage(erro);
+                        getView().showErrorMessage(errorText(e));
                     }
                 });
     }

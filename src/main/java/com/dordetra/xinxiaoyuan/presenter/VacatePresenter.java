@@ -3,7 +3,6 @@ package com.dordetra.xinxiaoyuan.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dordetra.xinxiaoyuan.R;
 import com.dordetra.xinxiaoyuan.jsondata.Sucess;
 import com.dordetra.xinxiaoyuan.jsondata.VacateHis;
 import com.dordetra.xinxiaoyuan.mvplib.api.ApiConfig;
@@ -13,7 +12,6 @@ import com.dordetra.xinxiaoyuan.mvplib.http.CallBack;
 import com.dordetra.xinxiaoyuan.mvplib.http.TransformUtils;
 import com.dordetra.xinxiaoyuan.presenter.contract.VacateContract;
 import com.dordetra.xinxiaoyuan.utils.NetUtils;
-import com.dordetra.xinxiaoyuan.utils.ResUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,17 +116,5 @@ public class VacatePresenter extends BasePresneter<VacateContract.View> implemen
                         getView().showErrorMessage(errorText(e));
                     }
                 });
-    }
-
-    private static String errorText(Throwable e) {
-        String erro = e.getMessage();
-        if (TextUtils.isEmpty(erro)) {
-            erro = ResUtils.getString(R.string.ServiceException);
-        } else if (TextUtils.equals(erro, ResUtils.getString(R.string.netexception))) {
-            erro = ResUtils.getString(R.string.NetException);
-        } else if (TextUtils.equals(erro, ResUtils.getString(R.string.HTTP404))) {
-            erro = ResUtils.getString(R.string.ServiceException);
-        }
-        return erro;
     }
 }

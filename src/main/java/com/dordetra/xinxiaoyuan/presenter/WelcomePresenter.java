@@ -3,7 +3,6 @@ package com.dordetra.xinxiaoyuan.presenter;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
-import com.dordetra.xinxiaoyuan.R;
 import com.dordetra.xinxiaoyuan.jsondata.AppVersion;
 import com.dordetra.xinxiaoyuan.mvplib.api.ApiConfig;
 import com.dordetra.xinxiaoyuan.mvplib.api.ApiFactory;
@@ -13,7 +12,6 @@ import com.dordetra.xinxiaoyuan.mvplib.http.CallBack;
 import com.dordetra.xinxiaoyuan.mvplib.http.TransformUtils;
 import com.dordetra.xinxiaoyuan.presenter.contract.WelcomeContract;
 import com.dordetra.xinxiaoyuan.utils.AppUtils;
-import com.dordetra.xinxiaoyuan.utils.ResUtils;
 
 import java.util.List;
 
@@ -56,15 +54,7 @@ public class WelcomePresenter extends BasePresneter<WelcomeContract.View> implem
                         if (!isViewBind()) {
                             return;
                         }
-                        String erro = throwable.getMessage();
-                        if (TextUtils.isEmpty(erro)) {
-                            erro = ResUtils.getString(R.string.ServiceException);
-                        } else if (TextUtils.equals(erro, ResUtils.getString(R.string.netexception))) {
-                            erro = ResUtils.getString(R.string.NetException);
-                        } else if (TextUtils.equals(erro, ResUtils.getString(R.string.HTTP404))) {
-                            erro = ResUtils.getString(R.string.ServiceException);
-                        }
-                        getView().showErrorMessage(erro);
+                        getView().showErrorMessage(errorText(throwable));
                     }
                 });
     }

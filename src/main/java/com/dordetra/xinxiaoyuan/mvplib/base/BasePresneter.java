@@ -1,5 +1,10 @@
 package com.dordetra.xinxiaoyuan.mvplib.base;
 
+import android.text.TextUtils;
+
+import com.dordetra.xinxiaoyuan.R;
+import com.dordetra.xinxiaoyuan.utils.ResUtils;
+
 /**
  * 所有Presenter的基类，持有View的引用
  */
@@ -26,5 +31,21 @@ public class BasePresneter<V> implements Presneter<V> {
 
     public V getView() {
         return mView;
+    }
+
+    /**
+     * The text shown for a failed request: no message or a 404 reads as a server fault, the
+     * network failure's message as the network one.
+     */
+    protected static String errorText(Throwable e) {
+        String erro = e.getMessage();
+        if (TextUtils.isEmpty(erro)) {
+            erro = ResUtils.getString(R.string.ServiceException);
+        } else if (TextUtils.equals(erro, ResUtils.getString(R.string.netexception))) {
+            erro = ResUtils.getString(R.string.NetException);
+        } else if (TextUtils.equals(erro, ResUtils.getString(R.string.HTTP404))) {
+            erro = ResUtils.getString(R.string.ServiceException);
+        }
+        return erro;
     }
 }

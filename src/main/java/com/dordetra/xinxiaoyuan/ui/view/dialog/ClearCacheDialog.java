@@ -1,6 +1,5 @@
 package com.dordetra.xinxiaoyuan.ui.view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
@@ -8,11 +7,6 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.StyleRes;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -29,48 +23,21 @@ import java.util.Locale;
  * 清除缓存。确认后在后台清空：应用的内部和外部缓存目录、Glide 的磁盘缓存（以及内存缓存），
  * 和 AppConfig 里的语音、下载、图片目录中的文件；完成后提示清除了多少。
  */
-public class ClearCacheDialog extends Dialog {
+public class ClearCacheDialog extends MyDialog {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean clearing;
 
     public ClearCacheDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
-        init();
-    }
-
-    private void init() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_v_confirm, null);
-        setContentView(view);
-        ((TextView) view.findViewById(R.id.text_dialog_v_confirm_title)).setText("清除缓存");
-        ((TextView) view.findViewById(R.id.text_dialog_v_confirm_content)).setText("确定清除缓存吗?");
-        view.findViewById(R.id.text_dialog_v_confirm_cancel).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.text_dialog_v_confirm_title)).setText("清除缓存");
+        setDialogContent("确定清除缓存吗?");
+        setClickListener(new DialogItemClickListener() {
             @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        view.findViewById(R.id.text_dialog_v_confirm_sure).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
+            public void sureClick() {
                 clearCache();
             }
         });
-
-        Window window = getWindow();
-        if (window != null) {
-            WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.8);
-            window.setGravity(Gravity.CENTER);
-            window.setAttributes(params);
-        }
-    }
-
-    public void showDialog() {
-        if (!isShowing()) {
-            show();
-        }
     }
 
     private void clearCache() {
