@@ -64,6 +64,12 @@ public abstract class AppTestBase {
         });
     }
 
+    /** Lets the server's answers arrive when nothing on screen will show that they did. */
+    public static void settle() {
+        long until = System.currentTimeMillis() + 1500;
+        waitFor("the answers", () -> System.currentTimeMillis() > until);
+    }
+
     /** Runs the main looper (and its delayed tasks) until the condition holds; answers from the server arrive on it. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;

@@ -50,19 +50,6 @@ final class Discovery {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Lets the server's answers arrive when nothing on screen will show that they did. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** The row at an adapter position, scrolled into view as the user would. */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);

@@ -70,7 +70,7 @@ public class MapTest extends AppTestBase {
         open();
         // 张小明's bag; 张小雨's bag has no fix today and draws nothing
         Marker marker = marker();
-        Discovery.settle();
+        settle();
         assertEquals(1, amap.getPolylines().size());
         Polyline track = amap.getPolylines().get(0);
         assertTrue(track.isDottedLine());
@@ -105,7 +105,7 @@ public class MapTest extends AppTestBase {
         open();
         marker();
         pickDay(LocalDate.now().minusDays(3));
-        Discovery.settle();
+        settle();
         assertEquals(0, amap.getPolylines().size());
         assertEquals(0, amap.getMarkers().size());
 
@@ -115,7 +115,7 @@ public class MapTest extends AppTestBase {
         click(map, R.id.spinner_activity_map_children);
         RecyclerView children = view(map, R.id.listview_activity_map_children);
         Discovery.click(row(children, 2), R.id.layout_base_textview_parent);
-        Discovery.settle();
+        settle();
         assertEquals("张小雨", text(map, R.id.spinner_activity_map_children));
         assertEquals(0, amap.getPolylines().size());
         assertEquals(0, amap.getMarkers().size());

@@ -142,7 +142,7 @@ public class ReleaseTest extends AppTestBase {
         openRelease();
         Intent album = addPhoto(R.id.text_cicle_dialog_picture);
         shadowOf(release).receiveResult(album, Activity.RESULT_OK, null);
-        Discovery.settle();
+        settle();
         assertEquals(1, grid.getAdapter().getCount());
     }
 }

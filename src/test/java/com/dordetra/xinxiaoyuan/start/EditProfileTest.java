@@ -54,7 +54,7 @@ public class EditProfileTest extends AppTestBase {
         Photos.pickFromAlbum(edit, true);
         Photos.crop(edit);
         waitFor("the upload", () -> !server.uploadedFiles().isEmpty());
-        Screens.settle();
+        settle();
         click(edit, R.id.text_base_title_right);
         waitFor("the saved profile", edit::isFinishing);
 

@@ -48,12 +48,6 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets an answer already sent by the server reach the app (it comes over the loopback). */
-    static void settle() {
-        long until = System.currentTimeMillis() + 300;
-        AppTestBase.waitFor("the answer", () -> System.currentTimeMillis() > until);
-    }
-
     /** Takes the device off the network. */
     static void offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
