@@ -59,6 +59,7 @@ public class MainActivity extends BaseActivity {
         setTitleVisible(View.VISIBLE);
         setTitleMiddleText("首页");
         setTitleLeftDrawableGone();
+        setTitleLeftText("");
         setImgRightImageView(R.drawable.scan);
         setImgRightLister(v -> ScanActivity.jumpTo(this));
 
