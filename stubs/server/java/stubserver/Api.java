@@ -1,3 +1,11 @@
+/*
+ * Part of stubs/server, the backend replacement (NOT the app's real server).
+ * The JSON endpoints of the replacement server: one handler per endpoint of the app's
+ * ApiService (under /index.php/Api20xp/) and of the position server (/index.php/Api/).
+ * A handler reads the form fields, works on the {@link Model} and returns the reply's "data"
+ * (null when the reply has none); it throws {@link Fail} to refuse, with the message the app
+ * shows, or "1" when the sign is unknown or ended.
+ */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -19,13 +27,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * The JSON endpoints of the replacement server: one handler per endpoint of the app's
- * ApiService (under /index.php/Api20xp/) and of the position server (/index.php/Api/).
- * A handler reads the form fields, works on the {@link Model} and returns the reply's "data"
- * (null when the reply has none); it throws {@link Fail} to refuse, with the message the app
- * shows, or "1" when the sign is unknown or ended.
- */
 final class Api {
 
     /** errormsg of a reply whose sign is unknown or ended. */

@@ -1,3 +1,11 @@
+/*
+ * Part of stubs/server, the backend replacement (NOT the app's real server).
+ * The replacement server's data: seed.json read into plain objects (field names = the seed's
+ * keys), plus what the app stores while the server runs (signs, codes, feedback, uploads, ...).
+ * A fresh Model is loaded from the seed on start and on {@link StubServer#reset()}.
+ * Dates in the seed are offsets from the server's today ("days_ago" and a time "HH:mm"); they
+ * are turned into epoch seconds ("regdate") when the seed is loaded.
+ */
 package stubserver;
 
 import com.google.gson.Gson;
@@ -19,13 +27,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * The replacement server's data: seed.json read into plain objects (field names = the seed's
- * keys), plus what the app stores while the server runs (signs, codes, feedback, uploads, ...).
- * A fresh Model is loaded from the seed on start and on {@link StubServer#reset()}.
- * Dates in the seed are offsets from the server's today ("days_ago" and a time "HH:mm"); they
- * are turned into epoch seconds ("regdate") when the seed is loaded.
- */
 final class Model {
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");

@@ -1,3 +1,7 @@
+/*
+ * Part of stubs/server, the backend replacement (NOT the app's real server).
+ * Splits a multipart/form-data body (the app's file upload) into its parts.
+ */
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -7,7 +11,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Splits a multipart/form-data body (the app's file upload) into its parts. */
 final class Multipart {
 
     /** One part: its form name, its file name (null for a text field) and its bytes. */

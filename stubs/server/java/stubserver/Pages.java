@@ -1,3 +1,11 @@
+/*
+ * Part of stubs/server, the backend replacement (NOT the app's real server).
+ * The H5 pages the app opens in its WebViews, as plain HTML made from the {@link Model}:
+ * about us (sys/aboutus), score list, score analysis and the two course pages
+ * (Homework/{scorelist,scoreanalysis,course1,course2}/sign/&lt;sign&gt;), the homework page
+ * (Homework/index/parentid/&lt;id&gt;) and the card reissue page (/addChilds/reissue_card.html?user_id=&lt;id&gt;,
+ * whose form posts back to itself and is stored).
+ */
 package stubserver;
 
 import java.util.ArrayList;
@@ -5,13 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The H5 pages the app opens in its WebViews, as plain HTML made from the {@link Model}:
- * about us (sys/aboutus), score list, score analysis and the two course pages
- * (Homework/{scorelist,scoreanalysis,course1,course2}/sign/&lt;sign&gt;), the homework page
- * (Homework/index/parentid/&lt;id&gt;) and the card reissue page (/addChilds/reissue_card.html?user_id=&lt;id&gt;,
- * whose form posts back to itself and is stored).
- */
 final class Pages {
 
     private Pages() {

@@ -1,3 +1,21 @@
+/*
+ * Part of stubs/server, the backend replacement (NOT the app's real server).
+ * The replacement for the school server the app talks to (the real one can't be had): a small
+ * HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver + Gson) over an in-memory model
+ * loaded from stubserver/seed.json. Point the app at it with the system property
+ * app.server=http://127.0.0.1:PORT (see ApiConfig). It answers:
+ * <ul>
+ * <li>every ApiService endpoint under /index.php/Api20xp/ (form POSTs, JSON replies
+ * {"errormsg":"0"|"1"|message,"success":...,"data":...}; see {@link Api}), and
+ * Positionlog/get under /index.php/Api/ (the position server);</li>
+ * <li>Functions/uploadfiles (multipart uploads, kept in memory) and downloads of /Uploads/...
+ * (the seeded files under stubserver/files/ and the uploaded ones);</li>
+ * <li>the H5 pages the app opens (about us, scores, courses, homework, card reissue; see
+ * {@link Pages}).</li>
+ * </ul>
+ * Tests: {@code StubServer s = StubServer.start(0); System.setProperty("app.server", s.url());
+ * ... s.reset(); ... s.stop();}. Alone: {@code java ... stubserver.StubServer [port]} (default 8080).
+ */
 package stubserver;
 
 import com.google.gson.Gson;
@@ -25,23 +43,6 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * The replacement for the school server the app talks to (the real one can't be had): a small
- * HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver + Gson) over an in-memory model
- * loaded from stubserver/seed.json. Point the app at it with the system property
- * app.server=http://127.0.0.1:PORT (see ApiConfig). It answers:
- * <ul>
- * <li>every ApiService endpoint under /index.php/Api20xp/ (form POSTs, JSON replies
- * {"errormsg":"0"|"1"|message,"success":...,"data":...}; see {@link Api}), and
- * Positionlog/get under /index.php/Api/ (the position server);</li>
- * <li>Functions/uploadfiles (multipart uploads, kept in memory) and downloads of /Uploads/...
- * (the seeded files under stubserver/files/ and the uploaded ones);</li>
- * <li>the H5 pages the app opens (about us, scores, courses, homework, card reissue; see
- * {@link Pages}).</li>
- * </ul>
- * Tests: {@code StubServer s = StubServer.start(0); System.setProperty("app.server", s.url());
- * ... s.reset(); ... s.stop();}. Alone: {@code java ... stubserver.StubServer [port]} (default 8080).
- */
 public final class StubServer {
 
     static final String API = "/index.php/Api20xp/";

@@ -6,8 +6,8 @@
  * which the app's manifest routes to ui.activity.ConversationActivity. Connection state and quiet
  * hours live in the RongIMClient stand-in. Written for this app from its call sites.
  *
- * Test reading: getConversationList(), getUserInfo/getGroupInfo/getGroupUserInfo (cache, then
- * provider), getUserInfoProvider()/getGroupInfoProvider()/getGroupUserInfoProvider().
+ * Test reading: getGroupUserInfo (cache, then provider), as the kit asks when it names a group's
+ * member.
  */
 package io.rong.imkit;
 
@@ -96,18 +96,6 @@ public class RongIM {
     public static void setGroupUserInfoProvider(GroupUserInfoProvider provider, boolean isCacheGroupUserInfo) {
         sGroupUserInfoProvider = provider;
         sCacheGroupUserInfo = isCacheGroupUserInfo;
-    }
-
-    public static UserInfoProvider getUserInfoProvider() {
-        return sUserInfoProvider;
-    }
-
-    public static GroupInfoProvider getGroupInfoProvider() {
-        return sGroupInfoProvider;
-    }
-
-    public static GroupUserInfoProvider getGroupUserInfoProvider() {
-        return sGroupUserInfoProvider;
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
@@ -236,7 +224,6 @@ public class RongIM {
                 conversation = Conversation.obtain(type, targetId, shownTitle);
             } else {
                 conversation.setConversationTitle(shownTitle);
-                conversation.setSentTime(System.currentTimeMillis());
             }
             conversations.add(0, conversation);
         }

@@ -24,10 +24,6 @@ public class GroupUserInfo {
         return userId;
     }
 
-    public String getNickname() {
-        return nickname;
-    }
-
     @Override
     public String toString() {
         return "GroupUserInfo{" + groupId + ", " + userId + ", " + nickname + "}";

@@ -1,6 +1,6 @@
 /*
  * Stand-in for RongCloud IMLib's Conversation model: NOT the real SDK. One entry of the
- * stand-in's local conversation list (type, target id, title, when it was last opened) and the
+ * stand-in's local conversation list (type, target id, title) and the
  * ConversationType enum whose names ("private", "group") appear in the rong:// links.
  */
 package io.rong.imlib.model;
@@ -10,13 +10,11 @@ public class Conversation {
     private final ConversationType conversationType;
     private final String targetId;
     private String conversationTitle;
-    private long sentTime;
 
     private Conversation(ConversationType conversationType, String targetId, String conversationTitle) {
         this.conversationType = conversationType;
         this.targetId = targetId;
         this.conversationTitle = conversationTitle;
-        this.sentTime = System.currentTimeMillis();
     }
 
     public static Conversation obtain(ConversationType type, String targetId, String title) {
@@ -37,15 +35,6 @@ public class Conversation {
 
     public void setConversationTitle(String conversationTitle) {
         this.conversationTitle = conversationTitle;
-    }
-
-    /** When the conversation was last opened, in ms. */
-    public long getSentTime() {
-        return sentTime;
-    }
-
-    public void setSentTime(long sentTime) {
-        this.sentTime = sentTime;
     }
 
     @Override

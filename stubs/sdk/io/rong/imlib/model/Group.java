@@ -26,10 +26,6 @@ public class Group {
         return name;
     }
 
-    public Uri getPortraitUri() {
-        return portraitUri;
-    }
-
     @Override
     public String toString() {
         return "Group{" + id + ", " + name + ", " + portraitUri + "}";

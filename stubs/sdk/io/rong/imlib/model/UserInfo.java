@@ -26,10 +26,6 @@ public class UserInfo {
         return name;
     }
 
-    public Uri getPortraitUri() {
-        return portraitUri;
-    }
-
     @Override
     public String toString() {
         return "UserInfo{" + userId + ", " + name + ", " + portraitUri + "}";

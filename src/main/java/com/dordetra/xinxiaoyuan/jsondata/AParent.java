@@ -14,16 +14,8 @@ public class AParent {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -31,10 +23,6 @@ public class AParent {
 
         public List<StudentBean> getStudent_arr() {
             return student_arr;
-        }
-
-        public void setStudent_arr(List<StudentBean> student_arr) {
-            this.student_arr = student_arr;
         }
     }
 }

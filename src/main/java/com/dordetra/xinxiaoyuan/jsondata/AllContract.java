@@ -16,16 +16,8 @@ public class AllContract {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -40,48 +32,24 @@ public class AllContract {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getSchoolid() {
             return schoolid;
         }
 
-        public void setSchoolid(String schoolid) {
-            this.schoolid = schoolid;
-        }
-
         public String getSchoolname() {
             return schoolname;
-        }
-
-        public void setSchoolname(String schoolname) {
-            this.schoolname = schoolname;
         }
 
         public List<TeacherBean> getTeacher_arr() {
             return teacher_arr;
         }
 
-        public void setTeacher_arr(List<TeacherBean> teacher_arr) {
-            this.teacher_arr = teacher_arr;
-        }
-
         public List<StudentBean> getStudent_arr() {
             return student_arr;
-        }
-
-        public void setStudent_arr(List<StudentBean> student_arr) {
-            this.student_arr = student_arr;
         }
     }
 }

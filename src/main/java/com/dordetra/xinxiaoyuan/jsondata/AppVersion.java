@@ -13,16 +13,8 @@ public class AppVersion {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -37,48 +29,20 @@ public class AppVersion {
             return versioncode;
         }
 
-        public void setVersioncode(String versioncode) {
-            this.versioncode = versioncode;
-        }
-
-        public String getVersionname() {
-            return versionname;
-        }
-
-        public void setVersionname(String versionname) {
-            this.versionname = versionname;
-        }
-
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
 
         public String getDescription() {
             return description;
         }
 
-        public void setDescription(String description) {
-            this.description = description;
-        }
-
         public String getMust() {
             return must;
         }
 
-        public void setMust(String must) {
-            this.must = must;
-        }
-
         public List<String> getPics() {
             return pics;
-        }
-
-        public void setPics(List<String> pics) {
-            this.pics = pics;
         }
     }
 }

@@ -13,16 +13,8 @@ public class Ateacher {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -33,16 +25,8 @@ public class Ateacher {
             return class_arr;
         }
 
-        public void setClass_arr(List<ClassArrBean> class_arr) {
-            this.class_arr = class_arr;
-        }
-
         public DetailsBean getDetails() {
             return details;
-        }
-
-        public void setDetails(DetailsBean details) {
-            this.details = details;
         }
 
         public static class ClassArrBean {
@@ -51,10 +35,6 @@ public class Ateacher {
             public String getName() {
                 return name;
             }
-
-            public void setName(String name) {
-                this.name = name;
-            }
         }
 
         public static class DetailsBean {
@@ -62,10 +42,6 @@ public class Ateacher {
 
             public String getSubject() {
                 return subject;
-            }
-
-            public void setSubject(String subject) {
-                this.subject = subject;
             }
         }
     }

@@ -14,15 +14,7 @@ public class BindingDevice {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public List<Device> getData() {
         return data;
-    }
-
-    public void setData(List<Device> data) {
-        this.data = data;
     }
 }

@@ -13,16 +13,8 @@ public class ChildWorking {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -39,64 +31,32 @@ public class ChildWorking {
             return acceptid;
         }
 
-        public void setAcceptid(String acceptid) {
-            this.acceptid = acceptid;
-        }
-
         public String getSubject() {
             return subject;
-        }
-
-        public void setSubject(String subject) {
-            this.subject = subject;
         }
 
         public String getStudentname() {
             return studentname;
         }
 
-        public void setStudentname(String studentname) {
-            this.studentname = studentname;
-        }
-
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public String getRegdate_day() {
             return regdate_day;
         }
 
-        public void setRegdate_day(String regdate_day) {
-            this.regdate_day = regdate_day;
-        }
-
         public String getContent() {
             return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
         }
 
         public String getPic_str() {
             return pic_str;
         }
 
-        public void setPic_str(String pic_str) {
-            this.pic_str = pic_str;
-        }
-
         public String getSound() {
             return sound;
-        }
-
-        public void setSound(String sound) {
-            this.sound = sound;
         }
     }
 }

@@ -15,16 +15,8 @@ public class Cicle {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -43,48 +35,20 @@ public class Cicle {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getParentid() {
-            return parentid;
-        }
-
-        public void setParentid(String parentid) {
-            this.parentid = parentid;
-        }
-
         public String getContent() {
             return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
         }
 
         public String getPic_str() {
             return pic_str;
         }
 
-        public void setPic_str(String pic_str) {
-            this.pic_str = pic_str;
-        }
-
         public String getRegdate() {
             return regdate;
         }
 
-        public void setRegdate(String regdate) {
-            this.regdate = regdate;
-        }
-
         public UserinfoBean getUserinfo() {
             return userinfo;
-        }
-
-        public void setUserinfo(UserinfoBean userinfo) {
-            this.userinfo = userinfo;
         }
 
         public List<ThumbListBean> getThumb_list() {
@@ -95,20 +59,12 @@ public class Cicle {
             return thumb_list;
         }
 
-        public void setThumb_list(List<ThumbListBean> thumb_list) {
-            this.thumb_list = thumb_list;
-        }
-
         public List<CommentListBean> getComment_list() {
             // Gson writes null over the initial list when the key is null.
             if (comment_list == null) {
                 comment_list = new ArrayList<>();
             }
             return comment_list;
-        }
-
-        public void setComment_list(List<CommentListBean> comment_list) {
-            this.comment_list = comment_list;
         }
 
         public boolean isThumbVisible() {

@@ -12,23 +12,11 @@ public class CommentBase {
         return success;
     }
 
-    public void setSuccess(String success) {
-        this.success = success;
-    }
-
     public String getErrormsg() {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public Comment getData() {
         return data;
-    }
-
-    public void setData(Comment data) {
-        this.data = data;
     }
 }

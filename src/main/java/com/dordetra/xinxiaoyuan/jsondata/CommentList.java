@@ -14,23 +14,11 @@ public class CommentList {
         return success;
     }
 
-    public void setSuccess(String success) {
-        this.success = success;
-    }
-
     public String getErrormsg() {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public List<Comment> getData() {
         return data;
-    }
-
-    public void setData(List<Comment> data) {
-        this.data = data;
     }
 }

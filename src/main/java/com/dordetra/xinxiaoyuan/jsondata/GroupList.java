@@ -14,15 +14,7 @@ public class GroupList {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public List<InfoGroup> getData() {
         return data;
-    }
-
-    public void setData(List<InfoGroup> data) {
-        this.data = data;
     }
 }

@@ -13,16 +13,8 @@ public class GroupMember {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -30,10 +22,6 @@ public class GroupMember {
 
         public List<UsersBean> getUsers() {
             return users;
-        }
-
-        public void setUsers(List<UsersBean> users) {
-            this.users = users;
         }
 
         public static class UsersBean {
@@ -46,32 +34,16 @@ public class GroupMember {
                 return id;
             }
 
-            public void setId(String id) {
-                this.id = id;
-            }
-
             public String getName() {
                 return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
             }
 
             public String getLogo() {
                 return logo;
             }
 
-            public void setLogo(String logo) {
-                this.logo = logo;
-            }
-
             public String getType() {
                 return type;
-            }
-
-            public void setType(String type) {
-                this.type = type;
             }
         }
     }

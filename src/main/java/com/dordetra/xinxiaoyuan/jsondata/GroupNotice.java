@@ -13,16 +13,8 @@ public class GroupNotice {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -35,32 +27,16 @@ public class GroupNotice {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getContent() {
             return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
         }
 
         public String getRegdate() {
             return regdate;
         }
 
-        public void setRegdate(String regdate) {
-            this.regdate = regdate;
-        }
-
         public String getPic_str() {
             return pic_str;
-        }
-
-        public void setPic_str(String pic_str) {
-            this.pic_str = pic_str;
         }
     }
 }

@@ -14,15 +14,7 @@ public class SchoolNotification {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public List<Notification> getData() {
         return data;
-    }
-
-    public void setData(List<Notification> data) {
-        this.data = data;
     }
 }

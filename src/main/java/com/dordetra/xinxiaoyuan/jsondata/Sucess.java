@@ -11,15 +11,7 @@ public class Sucess {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public String getSuccess() {
         return success;
-    }
-
-    public void setSuccess(String success) {
-        this.success = success;
     }
 }

@@ -10,10 +10,6 @@ public class TimeTable {
         return lesson;
     }
 
-    public void setLesson(String lesson) {
-        this.lesson = lesson;
-    }
-
     public TimeTable(String lesson) {
         this.lesson = lesson;
     }

@@ -14,23 +14,11 @@ public class TimeTableBase {
         return success;
     }
 
-    public void setSuccess(String success) {
-        this.success = success;
-    }
-
     public String getErrormsg() {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public List<TimeTable> getData() {
         return data;
-    }
-
-    public void setData(List<TimeTable> data) {
-        this.data = data;
     }
 }

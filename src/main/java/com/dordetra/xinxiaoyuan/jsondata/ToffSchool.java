@@ -14,15 +14,7 @@ public class ToffSchool {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public List<ToffSchoolNot> getData() {
         return data;
-    }
-
-    public void setData(List<ToffSchoolNot> data) {
-        this.data = data;
     }
 }

@@ -16,16 +16,8 @@ public class User {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -36,16 +28,8 @@ public class User {
             return details;
         }
 
-        public void setDetails(UserInfo details) {
-            this.details = details;
-        }
-
         public List<StudentBean> getStudent_list() {
             return student_list;
-        }
-
-        public void setStudent_list(List<StudentBean> student_list) {
-            this.student_list = student_list;
         }
     }
 }

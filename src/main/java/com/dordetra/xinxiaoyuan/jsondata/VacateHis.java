@@ -14,24 +14,8 @@ public class VacateHis {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
-    public String getSuccess() {
-        return success;
-    }
-
-    public void setSuccess(String success) {
-        this.success = success;
-    }
-
     public List<Bean> getData() {
         return data;
-    }
-
-    public void setData(List<Bean> data) {
-        this.data = data;
     }
 
     public static class Bean {
@@ -48,64 +32,32 @@ public class VacateHis {
             return studentname;
         }
 
-        public void setStudentname(String studentname) {
-            this.studentname = studentname;
-        }
-
         public String getStarttime() {
             return starttime;
-        }
-
-        public void setStarttime(String starttime) {
-            this.starttime = starttime;
         }
 
         public String getLasttime() {
             return lasttime;
         }
 
-        public void setLasttime(String lasttime) {
-            this.lasttime = lasttime;
-        }
-
         public String getLeaveday() {
             return leaveday;
-        }
-
-        public void setLeaveday(String leaveday) {
-            this.leaveday = leaveday;
         }
 
         public String getContent() {
             return content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-        }
-
         public String getAudit_opinion() {
             return audit_opinion;
-        }
-
-        public void setAudit_opinion(String audit_opinion) {
-            this.audit_opinion = audit_opinion;
         }
 
         public String getStatusid() {
             return statusid;
         }
 
-        public void setStatusid(String statusid) {
-            this.statusid = statusid;
-        }
-
         public String getLogo() {
             return logo;
-        }
-
-        public void setLogo(String logo) {
-            this.logo = logo;
         }
     }
 }

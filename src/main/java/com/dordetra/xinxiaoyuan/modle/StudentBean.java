@@ -139,10 +139,6 @@ public class StudentBean {
         return parent_arr;
     }
 
-    public void setParent_arr(List<ParentBean> parent_arr) {
-        this.parent_arr = parent_arr;
-    }
-
     @Override
     public String toString() {
         return "StudentBean{" +

@@ -73,11 +73,6 @@ public class UploadFilePresenter extends BasePresneter<UploadFileContrat.View> i
         upload(paths, type);
     }
 
-    @Override
-    public void uploadVoiceFile(String sign, List<String> paths, String type) {
-        upload(paths, type);
-    }
-
     private void upload(List<String> paths, final String type) {
         if (paths == null || paths.isEmpty()) {
             getView().showErrorMessage("请选择要上传的文件");

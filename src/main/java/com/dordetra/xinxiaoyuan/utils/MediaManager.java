@@ -6,8 +6,6 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import java.io.File;
-
 /**
  * 语音播放：one player at a time. Each playSound starts a fresh player and releases the previous
  * one; duration and position read 0 while nothing is loaded.
@@ -91,19 +89,6 @@ public class MediaManager {
             }
             mediaPlayer = null;
         }
-    }
-
-    /**
-     * 语音时长，如 12"; "" if the file cannot be read.
-     */
-    public static String getVoiceTime(Context context, String path) {
-        MediaPlayer player = MediaPlayer.create(context, Uri.fromFile(new File(path)));
-        if (player == null) {
-            return "";
-        }
-        int seconds = player.getDuration() / 1000;
-        player.release();
-        return seconds + "\"";
     }
 
     /**

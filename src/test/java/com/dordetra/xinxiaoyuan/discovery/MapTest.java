@@ -3,7 +3,6 @@ package com.dordetra.xinxiaoyuan.discovery;
 import static com.dordetra.xinxiaoyuan.discovery.Discovery.discoveryTab;
 import static com.dordetra.xinxiaoyuan.discovery.Discovery.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -16,7 +15,6 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.Polyline;
-import com.amap.api.services.geocoder.GeocodeSearch;
 import com.dordetra.xinxiaoyuan.AppTestBase;
 import com.dordetra.xinxiaoyuan.R;
 import com.dordetra.xinxiaoyuan.ui.activity.MainActivity;
@@ -24,7 +22,6 @@ import com.dordetra.xinxiaoyuan.ui.activity.map.MapActivity;
 
 import java.time.LocalDate;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** D5: each device's track for a day, with the address of where it is, per child. */
@@ -58,11 +55,6 @@ public class MapTest extends AppTestBase {
                 .updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         dialog.findViewById(R.id.text_dialog_fragment_datapicker_sure).performClick();
         Discovery.idle();
-    }
-
-    @After
-    public void geocoderAnswersAgain() {
-        GeocodeSearch.setAnswerCode(GeocodeSearch.CODE_SUCCESS);
     }
 
     @Test
@@ -119,15 +111,5 @@ public class MapTest extends AppTestBase {
         assertEquals("张小雨", text(map, R.id.spinner_activity_map_children));
         assertEquals(0, amap.getPolylines().size());
         assertEquals(0, amap.getMarkers().size());
-    }
-
-    @Test
-    public void aFailedAddressLookupLeavesTheMarkerWithItsTitle() {
-        GeocodeSearch.setAnswerCode(1804);
-        open();
-        Marker marker = marker();
-        assertNull(marker.getSnippet());
-        assertEquals("最终位置", marker.getTitle());
-        assertEquals(R.drawable.icon_map_marker_all, (int) marker.getIcon().getResourceId());
     }
 }

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.dordetra.xinxiaoyuan.R;
-import com.dordetra.xinxiaoyuan.ui.activity.LoginActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.MainActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.comment.CommentDetailActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.comment.StudentCommentActivity;
@@ -16,14 +15,14 @@ import com.dordetra.xinxiaoyuan.ui.activity.homework.ChildWorkListActivity;
 import org.junit.Test;
 
 /**
- * How the home tab reads the server's answers: errormsg "0" is success, "1" an ended sign and any
- * other text a refusal to show; assess/* succeed only with success "返回成功" (lesson/index with
+ * How the home tab reads the server's answers: errormsg "0" is success and any other text a
+ * refusal to show ("1", an ended sign, is read in AccountTest); assess/* succeed only with success "返回成功" (lesson/index with
  * success "1" is read in CommentTest).
  */
 public class ConventionTest extends HomeTestBase {
 
     @Test
-    public void errormsgZeroIsSuccessOneSendsToLoginOtherTextIsShown() {
+    public void errormsgZeroIsSuccessOtherTextIsShown() {
         MainActivity main = login();
         ChildWorkListActivity doing = HomeworkTest.openDoing(main);
         RecyclerView list = view(doing, R.id.recyclerView_child_working);
@@ -35,11 +34,6 @@ public class ConventionTest extends HomeTestBase {
         click(detail, R.id.text_base_title_right);
         waitFor("both answers", () -> detail.isFinishing() && lastToast() != null);
         assertEquals("该作业已经完成", lastToast());
-
-        // back on the list after the server has forgotten the sign
-        server.reset();
-        leaveAndComeBack(doing);
-        next(doing, LoginActivity.class);
     }
 
     @Test

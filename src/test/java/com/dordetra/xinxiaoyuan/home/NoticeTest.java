@@ -55,7 +55,7 @@ public class NoticeTest extends HomeTestBase {
         waitFor("the banner to turn", () -> pager.getCurrentItem() == 1);
         waitFor("the banner to loop back", () -> pager.getCurrentItem() == 0);
 
-        waitFor("the group list", () -> RongIM.getGroupInfoProvider() != null);
+        waitFor("the group list", () -> RongIM.getInstance().getGroupInfo("group_101") != null);
         assertEquals("三年级(1)班家长群", RongIM.getInstance().getGroupInfo("group_101").getName());
 
         tapRow(unread, 1);

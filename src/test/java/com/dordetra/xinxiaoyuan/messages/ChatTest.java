@@ -97,13 +97,12 @@ public class ChatTest extends AppTestBase {
     public void chatIdsNameTheStoredTeacherOrParentAndAnUnknownOneIsLeftAlone() {
         MainActivity main = Msgs.messagesTab(PHONE);
         // The home tab fetched the groups, which registers the group member provider.
-        waitFor("the group provider", () -> RongIM.getGroupUserInfoProvider() != null
-                && RongIM.getInstance().getGroupInfo("group_101") != null);
+        waitFor("the group provider", () -> RongIM.getInstance().getGroupInfo("group_101") != null);
         RongIM im = RongIM.getInstance();
         assertEquals("GroupUserInfo{group_101, parent_302, 李娜}", String.valueOf(im.getGroupUserInfo("group_101", "parent_302")));
         assertEquals("GroupUserInfo{group_101, teacher_201, 王丽}", String.valueOf(im.getGroupUserInfo("group_101", "teacher_201")));
         GroupUserInfo unknown = im.getGroupUserInfo("group_101", "teacher_999");
-        assertEquals("teacher_999 ", unknown.getUserId() + " " + unknown.getNickname());
+        assertEquals("GroupUserInfo{group_101, teacher_999, }", String.valueOf(unknown));
         assertEquals("parent_999", im.getGroupUserInfo("group_101", "parent_999").getUserId());
 
         im.startPrivateChat(main, "parent_302", "李娜");

@@ -24,7 +24,6 @@ public final class Marker {
         this.anchorV = options.getAnchorV();
         this.draggable = options.isDraggable();
         this.title = options.getTitle();
-        this.snippet = options.getSnippet();
         this.icon = options.getIcon();
         this.owner = owner;
     }

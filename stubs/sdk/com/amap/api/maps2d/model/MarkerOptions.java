@@ -1,7 +1,7 @@
 /*
  * Stand-in for AMap 2D's MarkerOptions: NOT the real SDK. What AMap.addMarker should place: the
  * position, the icon's anchor (fractions of its width/height, default bottom centre), title,
- * snippet, icon and whether it may be dragged.
+ * icon and whether it may be dragged.
  */
 package com.amap.api.maps2d.model;
 
@@ -12,7 +12,6 @@ public final class MarkerOptions {
     private float anchorV = 1.0f;
     private boolean draggable;
     private String title;
-    private String snippet;
     private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
@@ -33,11 +32,6 @@ public final class MarkerOptions {
 
     public MarkerOptions title(String title) {
         this.title = title;
-        return this;
-    }
-
-    public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
@@ -64,10 +58,6 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 
     public BitmapDescriptor getIcon() {

@@ -3,9 +3,7 @@
  * geocoding (getFromLocationAsyn) answers on the main thread, after the caller returns, with code
  * 1000 and an address made from the coordinates, e.g. "北纬22.5431°, 东经114.0579°". A missing or
  * invalid point (NaN, latitude outside [-90, 90], longitude outside [-180, 180]) answers code
- * 1901 (invalid parameters) with a null result. Test hook: setAnswerCode(code) makes every later
- * search answer that code with a null result, as when the service cannot be reached (e.g. 1804,
- * no network); setAnswerCode(CODE_SUCCESS) restores the normal answers.
+ * 1901 (invalid parameters) with a null result.
  */
 package com.amap.api.services.geocoder;
 
@@ -24,14 +22,7 @@ public class GeocodeSearch {
     /** The answer code of a search with invalid parameters. */
     public static final int CODE_INVALID_PARAMS = 1901;
 
-    private static int answerCode = CODE_SUCCESS;
-
     private OnGeocodeSearchListener listener;
-
-    /** Test hook: the code every later search answers; any code but CODE_SUCCESS comes with no result. */
-    public static void setAnswerCode(int code) {
-        answerCode = code;
-    }
 
     /** The context is not needed by the stand-in and is not kept. */
     public GeocodeSearch(Context context) {
@@ -49,17 +40,13 @@ public class GeocodeSearch {
                 if (target == null) {
                     return;
                 }
-                if (answerCode != CODE_SUCCESS) {
-                    target.onRegeocodeSearched(null, answerCode);
-                    return;
-                }
                 LatLonPoint point = query == null ? null : query.getPoint();
                 if (!isValid(point)) {
                     target.onRegeocodeSearched(null, CODE_INVALID_PARAMS);
                     return;
                 }
                 RegeocodeAddress address = new RegeocodeAddress(describe(point));
-                target.onRegeocodeSearched(new RegeocodeResult(query, address), CODE_SUCCESS);
+                target.onRegeocodeSearched(new RegeocodeResult(address), CODE_SUCCESS);
             }
         });
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for AMap search's RegeocodeQuery: NOT the real SDK. A reverse-geocoding request: the
- * point, the search radius in metres and the coordinate system ("autonavi" or "gps").
+ * Stand-in for AMap search's RegeocodeQuery: NOT the real SDK. A reverse-geocoding request for a
+ * point; the stand-in needs neither the search radius nor the coordinate system.
  */
 package com.amap.api.services.geocoder;
 
@@ -9,24 +9,12 @@ import com.amap.api.services.core.LatLonPoint;
 public class RegeocodeQuery {
 
     private LatLonPoint point;
-    private float radius;
-    private String latLonType;
 
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
-        this.radius = radius;
-        this.latLonType = latLonType;
     }
 
     public LatLonPoint getPoint() {
         return point;
-    }
-
-    public float getRadius() {
-        return radius;
-    }
-
-    public String getLatLonType() {
-        return latLonType;
     }
 }

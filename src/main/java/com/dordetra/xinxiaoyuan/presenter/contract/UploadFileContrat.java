@@ -6,7 +6,7 @@ import com.dordetra.xinxiaoyuan.takephoto.modle.TImage;
 import java.util.List;
 
 /**
- * 文件上传：图片、语音
+ * 文件上传：图片
  */
 
 public interface UploadFileContrat {
@@ -15,11 +15,6 @@ public interface UploadFileContrat {
      * type is AppConfig.FILEIMG for pictures.
      */
     void uploadFile(String sign, List<TImage> images, String type);
-
-    /**
-     * type is "voice".
-     */
-    void uploadVoiceFile(String sign, List<String> paths, String type);
 
     interface View extends BaseView {
 

@@ -3,7 +3,6 @@ package com.dordetra.xinxiaoyuan.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,8 +18,6 @@ import com.dordetra.xinxiaoyuan.mvplib.base.BasePresneter;
  */
 public class AboutActivity extends BaseActivity {
 
-    private WebView webView;
-
     public static void jumpTo(Context context) {
         Intent intent = new Intent(context, AboutActivity.class);
         context.startActivity(intent);
@@ -34,7 +31,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void initDate() {
         initTilte();
-        webView = (WebView) findViewById(R.id.base_webview);
+        WebView webView = (WebView) findViewById(R.id.base_webview);
         // 页面里的链接继续在本页打开，不跳出应用
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -67,16 +64,6 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        // 页面内点过链接时先逐页后退
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
@@ -86,18 +73,5 @@ public class AboutActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (webView != null) {
-            webView.stopLoading();
-            if (webView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) webView.getParent()).removeView(webView);
-            }
-            webView.destroy();
-            webView = null;
-        }
     }
 }
