@@ -17,6 +17,7 @@ import com.dordetra.xinxiaoyuan.mvplib.base.BasePresneter;
 import com.dordetra.xinxiaoyuan.mvplib.http.CallBack;
 import com.dordetra.xinxiaoyuan.mvplib.http.TransformUtils;
 import com.dordetra.xinxiaoyuan.presenter.contract.DownFileContract;
+import com.dordetra.xinxiaoyuan.takephoto.utils.CropUtils;
 import com.dordetra.xinxiaoyuan.utils.ResUtils;
 import com.dordetra.xinxiaoyuan.utils.ToastUtils;
 
@@ -94,7 +95,8 @@ public class DownFilePresenter extends BasePresneter<DownFileContract.View> impl
             intent.setAction(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             //执行的数据类型
-            intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+            intent.setDataAndType(CropUtils.getUri(context, new File(path)), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         }
     };

@@ -31,7 +31,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void newVersionBadgeLeadsToTheSameUpdate() {
+    public void newVersionBadgeLeadsToTheSameUpdate() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Photos.PERMISSIONS);
         AppSettingActivity settings = settings(Screens.myTab());
         waitFor("the badge", () -> visibleTexts(settings.getWindow().getDecorView()).contains("新版本"));

@@ -1,5 +1,6 @@
 package com.dordetra.xinxiaoyuan.start;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.StrictMode;
 import android.view.View;
 
 import com.dordetra.xinxiaoyuan.AppTestBase;
@@ -18,7 +21,7 @@ import com.dordetra.xinxiaoyuan.ui.activity.WelcomeActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
+import java.io.InputStream;
 
 /** S1, S2: the launch's version decision and the update download. */
 public class UpdateTest extends AppTestBase {
@@ -29,20 +32,35 @@ public class UpdateTest extends AppTestBase {
         return start(WelcomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Waits for the install screen the download asks for and returns the stored package. */
-    static File installed(Activity from) {
+    /**
+     * Waits for the install screen the download asks for: the stored package goes out through
+     * the app's file provider, readable by the installer, and leaves the process where a
+     * file:// link would be refused.
+     */
+    static void installed(Activity from) throws Exception {
+        Photos.keepExternalStorage();
         Intent[] install = new Intent[1];
         waitFor("the install screen", () -> (install[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        File apk = new File(install[0].getData().getPath());
-        assertEquals("xinxiaoyuan_1.1.apk", apk.getName());
-        assertTrue(apk.length() > 0);
-        return apk;
+        Uri apk = install[0].getData();
+        assertEquals("content://com.dordetra.xinxiaoyuan.fileprovider", apk.getScheme() + "://" + apk.getAuthority());
+        assertTrue(apk.getPath().endsWith("/xinxiaoyuan_1.1.apk"));
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream got = from.getContentResolver().openInputStream(apk);
+             InputStream sent = UpdateTest.class.getClassLoader().getResourceAsStream("stubserver/files/app/xinxiaoyuan_1.1.apk")) {
+            assertArrayEquals(sent.readAllBytes(), got.readAllBytes());
+        }
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            install[0].prepareToLeaveProcess(true);
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
     }
 
     @Test
-    public void forcedUpdateHidesCancelAndAcceptingStoresTheApkForInstall() {
+    public void forcedUpdateHidesCancelAndAcceptingStoresTheApkForInstall() throws Exception {
         server.publishVersion("2", true);
         WelcomeActivity welcome = launch();
         waitFor("the update prompt", () -> latestDialog() != null && latestDialog().isShowing());

@@ -83,7 +83,7 @@ public class CropUtils {
     /**
      * 7.0 及以上用 FileProvider 共享文件（authority 为 包名 + ".fileprovider"）。
      */
-    private static Uri getUri(Context context, File file) {
+    public static Uri getUri(Context context, File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
