@@ -9,14 +9,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.dordetra.xinxiaoyuan.constant.AppConfig;
 import com.dordetra.xinxiaoyuan.mvplib.api.ApiFactory;
 import com.dordetra.xinxiaoyuan.ui.activity.LoginActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.MainActivity;
@@ -62,6 +67,23 @@ public abstract class AppTestBase {
             }
             return System.currentTimeMillis() - idleSince[0] > 200;
         });
+    }
+
+    /**
+     * A device keeps its external storage; Robolectric gives each test a new one while the app's
+     * AppConfig folders and FileProvider's roots are worked out once per process. This puts the
+     * test's storage back where the app's folders are and lets FileProvider read its roots anew.
+     */
+    public static void keepExternalStorage() {
+        File root = new File(AppConfig.IAMGE).getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the server's answers arrive when nothing on screen will show that they did. */

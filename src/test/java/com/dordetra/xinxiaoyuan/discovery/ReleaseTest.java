@@ -23,7 +23,6 @@ import android.widget.ListView;
 
 import com.dordetra.xinxiaoyuan.AppTestBase;
 import com.dordetra.xinxiaoyuan.R;
-import com.dordetra.xinxiaoyuan.constant.AppConfig;
 import com.dordetra.xinxiaoyuan.takephoto.activity.MyAlbumSelectActivity;
 import com.dordetra.xinxiaoyuan.takephoto.modle.MyImage;
 import com.dordetra.xinxiaoyuan.ui.activity.MainActivity;
@@ -36,7 +35,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** D3: a post with text and photos, to a class or the school. */
@@ -85,8 +83,7 @@ public class ReleaseTest extends AppTestBase {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // AppConfig keeps the external storage path of the first test run in this JVM; a device keeps one path
-        ShadowEnvironment.setExternalStorageDirectory(new File(AppConfig.IAMGE).getParentFile().getParentFile().toPath());
+        keepExternalStorage();
         Intent camera = addPhoto(R.id.text_cicle_dialog_shoot);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera writes its shot where it is told

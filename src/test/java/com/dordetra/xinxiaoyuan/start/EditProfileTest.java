@@ -70,7 +70,7 @@ public class EditProfileTest extends AppTestBase {
 
     @Test
     public void cameraShotStartsOnceAllowedAndItsPhotoIsCropped() {
-        Photos.keepExternalStorage();
+        keepExternalStorage();
         login();
         EditUserActivity edit = start(EditUserActivity.class);
         click(edit, R.id.image_user_edit_head);

@@ -16,26 +16,21 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.widget.GridView;
 
 import com.dordetra.xinxiaoyuan.AppTestBase;
 import com.dordetra.xinxiaoyuan.R;
-import com.dordetra.xinxiaoyuan.constant.AppConfig;
 import com.dordetra.xinxiaoyuan.takephoto.activity.MyAlbumSelectActivity;
 import com.dordetra.xinxiaoyuan.takephoto.activity.MyPhotoSelectActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** The device's photos, album and camera as the avatar jobs meet them. */
 final class Photos {
@@ -47,26 +42,9 @@ final class Photos {
     private Photos() {
     }
 
-    /**
-     * A device keeps its external storage; Robolectric gives each test a new one while the app's
-     * AppConfig folders and FileProvider's roots are worked out once per process. This puts the
-     * test's storage back where the app's folders are and lets FileProvider read its roots anew.
-     */
-    static void keepExternalStorage() {
-        File root = new File(AppConfig.IAMGE).getParentFile().getParentFile();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** One photo in the device's "Camera" album (MediaStore answers with it). */
     static File onePhotoInTheAlbum() {
-        keepExternalStorage();
+        AppTestBase.keepExternalStorage();
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.png");
         write(photo);
         Robolectric.setupContentProvider(Media.class, "media");

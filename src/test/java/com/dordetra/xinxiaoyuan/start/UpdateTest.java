@@ -38,7 +38,7 @@ public class UpdateTest extends AppTestBase {
      * file:// link would be refused.
      */
     static void installed(Activity from) throws Exception {
-        Photos.keepExternalStorage();
+        keepExternalStorage();
         Intent[] install = new Intent[1];
         waitFor("the install screen", () -> (install[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
