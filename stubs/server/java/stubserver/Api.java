@@ -140,17 +140,16 @@ final class Api {
     }
 
     /**
-     * sendmsg/send: sign ("&lt;code&gt;SIGN_SALT,md5(md5(&lt;code&gt;SIGN_SALT))"), type, phone,
-     * msg (the code) -> the code is kept for that phone; Password/update needs it.
+     * sendmsg/send: sign ("&lt;nonce&gt;SIGN_SALT,md5(md5(&lt;nonce&gt;SIGN_SALT))"), type, phone ->
+     * the server makes a code, texts it and keeps it for that phone; Password/update needs it.
      */
     static JsonElement sendCode(Model m, StubServer.Req r) {
         String phone = r.str("phone");
-        String code = r.str("msg");
+        String code = String.format("%04d", new java.security.SecureRandom().nextInt(10000));
         if (phone.isEmpty()) throw new Fail("手机号码不能为空");
         if (m.parentByPhone(phone) == null) throw new Fail("该手机号未注册");
-        if (!code.matches("\\d{4,6}")) throw new Fail("验证码格式错误");
         String[] parts = r.str("sign").split(",", 2);
-        if (parts.length != 2 || !parts[0].startsWith(code)
+        if (parts.length != 2 || !parts[0].endsWith("SIGN_SALT")
                 || !md5(md5(parts[0])).equalsIgnoreCase(parts[1].trim())) {
             throw new Fail("请求校验失败");
         }
@@ -159,7 +158,7 @@ final class Api {
         return null;
     }
 
-    /** Password/update: phone, password -> new password (a code must have been sent in the last 30 minutes). */
+    /** Password/update: phone, code, password -> new password (the code texted in the last 30 minutes). */
     static JsonElement resetPassword(Model m, StubServer.Req r) {
         String phone = r.str("phone");
         String password = r.str("password");
@@ -167,6 +166,7 @@ final class Api {
         if (p == null) throw new Fail("该手机号未注册");
         Long sent = m.codeTimes.get(phone);
         if (sent == null || Model.now() - sent > 30 * 60) throw new Fail("请先获取验证码");
+        if (!r.str("code").equals(m.codes.get(phone))) throw new Fail("验证码错误");
         if (password.length() < 6) throw new Fail("密码至少6位");
         p.password = password;
         m.codes.remove(phone);
@@ -176,7 +176,7 @@ final class Api {
     }
 
     /**
-     * User/update, four uses: type=3,id,device_tokens (push token, no sign); sign,password;
+     * User/update, four uses: type=3,id,device_tokens (push token, no sign); sign,oldpassword,password;
      * sign,name,logo?,sex,birth (profile); sign,logo (avatar, a comma-joined list: the first is kept).
      */
     static JsonElement updateUser(Model m, StubServer.Req r) {
@@ -191,6 +191,7 @@ final class Api {
         Model.Parent p = user(m, r);
         if (r.has("password")) {
             String password = r.str("password");
+            if (!r.str("oldpassword").equals(p.password)) throw new Fail("旧密码错误");
             if (password.length() < 6) throw new Fail("密码至少6位");
             p.password = password;
         } else if (r.has("name")) {

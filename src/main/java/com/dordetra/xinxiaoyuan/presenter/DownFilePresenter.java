@@ -27,7 +27,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import okhttp3.ResponseBody;
 
 public class DownFilePresenter extends BasePresneter<DownFileContract.View> implements DownFileContract {
     private DownFileContract.View view;
@@ -70,7 +69,7 @@ public class DownFilePresenter extends BasePresneter<DownFileContract.View> impl
                 }
                 return filePath;
             } catch (IOException e) {
-                return null;
+                throw new RuntimeException(ResUtils.getString(R.string.savefileerror), e);
             } finally {
                 if (inputStream != null) {
                     inputStream.close();
@@ -80,7 +79,7 @@ public class DownFilePresenter extends BasePresneter<DownFileContract.View> impl
                 }
             }
         } catch (IOException e) {
-            return null;
+            throw new RuntimeException(ResUtils.getString(R.string.savefileerror), e);
         }
     }
 
@@ -114,16 +113,16 @@ public class DownFilePresenter extends BasePresneter<DownFileContract.View> impl
             }
             final String imageUrl = imagePath;
             ApiFactory.createApiService().downFile(imagePath)
+                    .map(body -> writeResponseBodyToDisk(imageUrl, body.byteStream()))
                     .compose(TransformUtils.mainThread())
-                    .subscribe(new CallBack<ResponseBody>() {
+                    .subscribe(new CallBack<String>() {
                         @Override
                         public void beginStart() {
 
                         }
 
                         @Override
-                        public void successful(ResponseBody body) {
-                            String path = writeResponseBodyToDisk(imageUrl, body.byteStream());
+                        public void successful(String path) {
                             getView().downLoadImageSucess(path);
                         }
 
@@ -163,16 +162,16 @@ public class DownFilePresenter extends BasePresneter<DownFileContract.View> impl
                 }
                 final String voiceUrl = voicePath;
                 ApiFactory.createApiService().downFile(voicePath)
+                        .map(body -> writeResponseBodyToDisk(voiceUrl, body.byteStream()))
                         .compose(TransformUtils.mainThread())
-                        .subscribe(new CallBack<ResponseBody>() {
+                        .subscribe(new CallBack<String>() {
                             @Override
                             public void beginStart() {
 
                             }
 
                             @Override
-                            public void successful(ResponseBody body) {
-                                String path = writeResponseBodyToDisk(voiceUrl, body.byteStream());
+                            public void successful(String path) {
                                 getVoiceTime(path);
                             }
 
@@ -202,8 +201,9 @@ public class DownFilePresenter extends BasePresneter<DownFileContract.View> impl
             this.context = context;
             if (!TextUtils.isEmpty(url)) {
                 ApiFactory.createApiService().downFile(url)
+                        .map(body -> writeResponseBodyToDisk(url, body.byteStream()))
                         .compose(TransformUtils.mainThread())
-                        .subscribe(new CallBack<ResponseBody>() {
+                        .subscribe(new CallBack<String>() {
                             @Override
                             public void beginStart() {
                                 ToastUtils.showToast("正在下载新的版本");
@@ -211,9 +211,8 @@ public class DownFilePresenter extends BasePresneter<DownFileContract.View> impl
                             }
 
                             @Override
-                            public void successful(ResponseBody body) {
+                            public void successful(String path) {
                                 getView().hideLoading();
-                                writeResponseBodyToDisk(url, body.byteStream());
                             }
 
                             @Override

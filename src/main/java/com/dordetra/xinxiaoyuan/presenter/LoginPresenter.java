@@ -75,7 +75,7 @@ public class LoginPresenter extends BasePresneter<LoginContract.View> implements
                                         if(TextUtils.equals(body.getErrormsg() , ApiConfig.CODE)){
                                             getAllContact(context);
                                             SharedPreferencesUtils.putString(SharePreTag.PHONE,username);
-                                            SharedPreferencesUtils.putString(SharePreTag.PASSWORD,password);
+                                            SharedPreferencesUtils.putString(SharePreTag.PASSWORD,"");
                                             User.DataBean bean  =body.getData();
                                             saveUserInfo(bean.getDetails());
                                             List<StudentBean> students = bean.getStudent_list();

@@ -37,13 +37,13 @@ public class ResetPassPresenter extends BasePresneter<ResetPassContract.View> im
 
         randomCode = RandomUtil.generateNum(4);
 
-        // sign = "<code><salt>,md5(md5(<code><salt>))"
+        // sign = "<nonce><salt>,md5(md5(<nonce><salt>))"; the server makes the code and texts it
         String res = randomCode + "SIGN_SALT";
         String md5 = MD5Utils.getMessageDigest(MD5Utils.getMessageDigest(res));
         String sign = res + "," + md5;
 
         ApiFactory.createApiService()
-                .getMsgCode(sign, type, phone, randomCode)
+                .getMsgCode(sign, type, phone)
                 .compose(TransformUtils.mainThread())
                 .subscribe(new CallBack<Sucess>() {
                     @Override
@@ -81,7 +81,7 @@ public class ResetPassPresenter extends BasePresneter<ResetPassContract.View> im
     }
 
     @Override
-    public void resetPassWord(String phone, String pass, String repass) {
+    public void resetPassWord(String phone, String code, String pass, String repass) {
 
 
         if (TextUtils.isEmpty(phone)) {
@@ -106,7 +106,7 @@ public class ResetPassPresenter extends BasePresneter<ResetPassContract.View> im
 
 
         ApiFactory.createApiService()
-                .resetPassword(phone, pass)
+                .resetPassword(phone, code, pass)
                 .compose(TransformUtils.mainThread())
                 .subscribe(new CallBack<Sucess>() {
                     @Override

@@ -49,7 +49,7 @@ public class ResetPasswordPresenter extends BasePresneter<ResetPasswordContract.
          String sign = UserInfoHelper.getUserSign();
 
         ApiFactory.createApiService()
-                .resetUserPassword(sign, newpass)
+                .resetUserPassword(sign, oldpass, newpass)
                 .compose(TransformUtils.mainThread())
                 .subscribe(new CallBack<Sucess>() {
                     @Override

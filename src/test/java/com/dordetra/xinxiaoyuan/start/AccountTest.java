@@ -60,6 +60,9 @@ public class AccountTest extends AppTestBase {
         assertEquals("两次输入的密码不一致", lastToast());
         click(account, R.id.img_account_safe_repass_delete);
         assertEquals("", text(account, R.id.edit_account_safe_repass));
+        // the server checks the old password
+        changePassword(account, "111111", "654321", "654321");
+        waitFor("the refusal", () -> "旧密码错误".equals(lastToast()));
         assertEquals(null, shadowOf(account).getNextStartedActivity());
     }
 

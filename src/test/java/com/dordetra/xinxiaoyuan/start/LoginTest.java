@@ -25,6 +25,10 @@ public class LoginTest extends AppTestBase {
         assertEquals(PHONE, user.getPhone());
         assertEquals(3, user.getType());
         assertEquals(2, StudentBeanHelper.getAllStudnetByParentPhone(PHONE).size());
+        // the phone is kept for the next login, the password is not kept on the device
+        LoginActivity again = start(LoginActivity.class);
+        assertEquals(PHONE, text(again, R.id.edit_activity_login_phone));
+        assertEquals("", text(again, R.id.edit_activity_login_password));
     }
 
     @Test

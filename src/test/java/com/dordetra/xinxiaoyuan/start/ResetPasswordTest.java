@@ -2,7 +2,6 @@ package com.dordetra.xinxiaoyuan.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
@@ -63,12 +62,9 @@ public class ResetPasswordTest extends AppTestBase {
         type(reset, R.id.edit_reset_password_input_phone, OTHER_PHONE);
         click(reset, R.id.text_reset_password_get_code);
         waitFor("the text with the code", () -> server.lastCodeSentTo(OTHER_PHONE) != null);
+        // the code is checked by the server, with the reset
         type(reset, R.id.edit_reset_password_input_code, "0000".equals(server.lastCodeSentTo(OTHER_PHONE)) ? "1111" : "0000");
         click(reset, R.id.btn_reset_password_next);
-        assertEquals("验证码错误", lastToast());
-        assertNull(shadowOf(reset).getNextStartedActivity());
-
-        enterTheTextedCode(reset);
         ResetPassActivity pass = next(reset, ResetPassActivity.class);
         type(pass, R.id.edit_reset_password_input_pass, "abc123");
         type(pass, R.id.edit_reset_password_input_repass, "abc124");
@@ -78,5 +74,10 @@ public class ResetPasswordTest extends AppTestBase {
         type(pass, R.id.edit_reset_password_input_repass, "abc12");
         click(pass, R.id.btn_reset_password_finish);
         assertEquals("密码至少6位", lastToast());
+        type(pass, R.id.edit_reset_password_input_pass, "abc123");
+        type(pass, R.id.edit_reset_password_input_repass, "abc123");
+        click(pass, R.id.btn_reset_password_finish);
+        waitFor("the refusal", () -> "验证码错误".equals(lastToast()));
+        assertNull(latestDialog());
     }
 }

@@ -34,6 +34,7 @@ public class SettingsTest extends AppTestBase {
     public void newVersionBadgeLeadsToTheSameUpdate() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Photos.PERMISSIONS);
         AppSettingActivity settings = settings(Screens.myTab());
+        keepExternalStorage();
         waitFor("the badge", () -> visibleTexts(settings.getWindow().getDecorView()).contains("新版本"));
         click(settings, R.id.text_activity_appsetting_updata);
         assertEquals("正在下载新的版本", lastToast());

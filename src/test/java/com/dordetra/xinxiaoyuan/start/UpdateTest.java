@@ -15,12 +15,14 @@ import android.view.View;
 
 import com.dordetra.xinxiaoyuan.AppTestBase;
 import com.dordetra.xinxiaoyuan.R;
+import com.dordetra.xinxiaoyuan.constant.AppConfig;
 import com.dordetra.xinxiaoyuan.ui.activity.LoginActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 
 /** S1, S2: the launch's version decision and the update download. */
@@ -29,6 +31,7 @@ public class UpdateTest extends AppTestBase {
     static WelcomeActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Photos.PERMISSIONS);
+        keepExternalStorage();
         return start(WelcomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
@@ -38,7 +41,6 @@ public class UpdateTest extends AppTestBase {
      * file:// link would be refused.
      */
     static void installed(Activity from) throws Exception {
-        keepExternalStorage();
         Intent[] install = new Intent[1];
         waitFor("the install screen", () -> (install[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
@@ -68,6 +70,23 @@ public class UpdateTest extends AppTestBase {
         latestDialog().findViewById(R.id.text_dialog_v_version_sure).performClick();
         assertEquals("正在下载新的版本", lastToast());
         installed(welcome);
+    }
+
+    @Test
+    public void anUpdateThatCannotBeStoredIsReported() {
+        server.publishVersion("2", true);
+        WelcomeActivity welcome = launch();
+        // a folder where the package should go: the file can't be written
+        File blocked = new File(AppConfig.VOICE + "xinxiaoyuan_1.1.apk");
+        assertTrue(blocked.mkdirs());
+        try {
+            waitFor("the update prompt", () -> latestDialog() != null && latestDialog().isShowing());
+            latestDialog().findViewById(R.id.text_dialog_v_version_sure).performClick();
+            waitFor("the report", () -> "文件保存失败".equals(lastToast()));
+            assertNull(shadowOf(welcome).getNextStartedActivity());
+        } finally {
+            blocked.delete();
+        }
     }
 
     @Test

@@ -2,9 +2,9 @@ package com.dordetra.xinxiaoyuan.mvplib.api;
 
 public class ApiConfig {
 
-    public static String BASE_URL ="http://app.campus-service.example/index.php/Api20xp/";
+    public static String BASE_URL ="https://app.campus-service.example/index.php/Api20xp/";
 
-    public static  String FILE_URL = "http://app.campus-service.example";
+    public static  String FILE_URL = "https://app.campus-service.example";
     public static  String FILE_UPLOAD = BASE_URL + "Functions/uploadfiles";
     public static  String HOMEWORKH5 = BASE_URL + "Homework/index/parentid/";
     public static  String H5ABOUTUS = BASE_URL + "sys/aboutus";
@@ -12,9 +12,9 @@ public class ApiConfig {
     public static  String H5scoreanalysis = BASE_URL + "Homework/scoreanalysis/sign/";
     public static  String H5course1 = BASE_URL + "Homework/course1/sign/";
     public static  String H5course2 = BASE_URL + "Homework/course2/sign/";
-    public static  String H5UserCard = "http://regcard.campus-service.example/addChilds/reissue_card.html?user_id=";
+    public static  String H5UserCard = "https://regcard.campus-service.example/addChilds/reissue_card.html?user_id=";
     public static String CODE = "0";
-    public static String BASE_URL_POSITON = "http://position.campus-service.example/index.php/Api/";
+    public static String BASE_URL_POSITON = "https://position.campus-service.example/index.php/Api/";
 
     /**
      * The system property "app.server" (for example http://127.0.0.1:8080) points every host
@@ -23,7 +23,7 @@ public class ApiConfig {
     static {
         String server = System.getProperty("app.server");
         if (server != null && !server.isEmpty()) {
-            String host = "http://[a-z]+\\.campus-service\\.example";
+            String host = "https://[a-z]+\\.campus-service\\.example";
             BASE_URL = BASE_URL.replaceFirst(host, server);
             FILE_URL = FILE_URL.replaceFirst(host, server);
             FILE_UPLOAD = FILE_UPLOAD.replaceFirst(host, server);

@@ -50,13 +50,12 @@ public interface ApiService {
      * @param sign
      * @param type
      * @param phone
-     * @param imsi
      * @return
      */
 
     @FormUrlEncoded
     @POST("sendmsg/send")
-    Observable<Sucess> getMsgCode(@Field("sign") String sign, @Field("type") String type, @Field("phone") String phone, @Field("msg") String imsi);
+    Observable<Sucess> getMsgCode(@Field("sign") String sign, @Field("type") String type, @Field("phone") String phone);
 
     /**
      * 用户通讯录
@@ -72,13 +71,14 @@ public interface ApiService {
      * 重置密码
      *
      * @param phone
+     * @param code
      * @param passWord
      * @return
      */
 
     @FormUrlEncoded
     @POST("Password/update")
-    Observable<Sucess> resetPassword(@Field("phone") String phone, @Field("password") String passWord);
+    Observable<Sucess> resetPassword(@Field("phone") String phone, @Field("code") String code, @Field("password") String passWord);
 
     /**
      * 教师资料
@@ -191,12 +191,13 @@ public interface ApiService {
      * 修改密码
      *
      * @param sign
+     * @param oldpassword
      * @param password
      * @return
      */
     @FormUrlEncoded
     @POST("User/update")
-    Observable<Sucess> resetUserPassword(@Field("sign") String sign, @Field("password") String password);
+    Observable<Sucess> resetUserPassword(@Field("sign") String sign, @Field("oldpassword") String oldpassword, @Field("password") String password);
 
     /**
      * 修改友盟Tokens

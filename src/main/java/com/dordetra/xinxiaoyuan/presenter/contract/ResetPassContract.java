@@ -10,12 +10,12 @@ public interface ResetPassContract {
 
     void getCode(String phone, String type);
 
-    void resetPassWord(String phone, String pass, String repass);
+    void resetPassWord(String phone, String code, String pass, String repass);
 
     interface View extends BaseView {
 
         /**
-         * code is the verification code that was sent to the phone.
+         * The server has texted a code to the phone; code is this request's nonce, not that code.
          */
         void getCodeSucess(String code);
 

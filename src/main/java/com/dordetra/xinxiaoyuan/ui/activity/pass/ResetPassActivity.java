@@ -22,12 +22,14 @@ public class ResetPassActivity extends BaseActivity<ResetPassPresenter> implemen
     private EditText editRepass;
     private Button btnFinish;
     private static String phone;
+    private static String code;
     private BaseDialog dialog;
 
-    public static void jumpTo(Context context, String num) {
+    public static void jumpTo(Context context, String num, String textedCode) {
         Intent intent = new Intent(context, ResetPassActivity.class);
         context.startActivity(intent);
         phone = num;
+        code = textedCode;
     }
 
     @Override
@@ -70,7 +72,7 @@ public class ResetPassActivity extends BaseActivity<ResetPassPresenter> implemen
                 String repassword = editRepass.getText().toString().trim();
                 KeyBoardUtils.closeKeybord(editPass, this);
                 KeyBoardUtils.closeKeybord(editRepass, this);
-                mPresenter.resetPassWord(phone, password, repassword);
+                mPresenter.resetPassWord(phone, code, password, repassword);
                 break;
         }
     }

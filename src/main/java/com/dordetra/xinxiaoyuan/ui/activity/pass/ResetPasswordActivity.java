@@ -83,16 +83,12 @@ public class ResetPasswordActivity extends BaseActivity<ResetPassPresenter> impl
                     showErrorMessage("请输入验证码");
                     break;
                 }
-                if (!TextUtils.equals(receiveCode, code)) {
-                    showErrorMessage("验证码错误");
-                    break;
-                }
                 if (!TextUtils.equals(phoneStr, phone)) {
                     showErrorMessage("手机号码错误");
                     break;
                 }
 
-                ResetPassActivity.jumpTo(this, phone);
+                ResetPassActivity.jumpTo(this, phone, code);
                 finish();
                 break;
             case R.id.text_reset_password_get_code:
