@@ -70,6 +70,15 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void exitFromASettingsScreenTheSystemRestoredClosesTheLiveMainScreen() {
+        MainActivity main = login();
+        AppSettingActivity settings = start(AppSettingActivity.class);
+        click(settings, R.id.text_activity_appsetting_exit);
+        next(settings, LoginActivity.class);
+        assertTrue(main.isFinishing() && settings.isFinishing());
+    }
+
+    @Test
     public void feedbackIsSentAndAnEmptyOneIsRefused() {
         MainActivity main = Screens.myTab();
         click(main, R.id.text_fragment_my_feedback);

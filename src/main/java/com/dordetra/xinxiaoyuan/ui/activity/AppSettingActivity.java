@@ -25,6 +25,7 @@ import com.dordetra.xinxiaoyuan.rongyun.RongManager;
 import com.dordetra.xinxiaoyuan.ui.view.BadgeView;
 import com.dordetra.xinxiaoyuan.ui.view.dialog.ClearCacheDialog;
 import com.dordetra.xinxiaoyuan.ui.view.dialog.LodingDialog;
+import com.dordetra.xinxiaoyuan.utils.ActivityManager;
 import com.dordetra.xinxiaoyuan.utils.SharedPreferencesUtils;
 
 import java.util.List;
@@ -38,11 +39,6 @@ public class AppSettingActivity extends BaseActivity implements WelcomeContract.
 
     private TextView clear, updata, about;
     private AppCompatTextView textExit;
-    /**
-     * Set by jumpTo and finished in loginoutSucess, so that after logout only the login screen is
-     * left.
-     */
-    private static MainActivity mainActivity;
     private ImageView imageView;
     private BadgeView badgeView;
     private ClearCacheDialog cacheDialog;
@@ -51,9 +47,6 @@ public class AppSettingActivity extends BaseActivity implements WelcomeContract.
     public static void jumpTo(Context context) {
         Intent intent = new Intent(context, AppSettingActivity.class);
         context.startActivity(intent);
-        // The caller must be a MainActivity; any other context fails this cast after the activity
-        // has already been started.
-        AppSettingActivity.mainActivity = (MainActivity) context;
     }
 
     @Override
@@ -183,10 +176,9 @@ public class AppSettingActivity extends BaseActivity implements WelcomeContract.
         /**清除密码*/
         SharedPreferencesUtils.putString(SharePreTag.PASSWORD, "");
         /**跳转到登陆界面*/
-        LoginActivity.jumpTo(this);
-        // Finishes the MainActivity stored by jumpTo, then this screen.
-        mainActivity.finish();
-        finish();
+        // Login opens as a new task and every screen of the app is finished, the live
+        // MainActivity and this one included, whichever instances they are.
+        ActivityManager.getInstance().loginout();
     }
 
     @Override
