@@ -37,7 +37,10 @@ public class UserInfoHelper {
 
 
     public static String getUserSign(){
-        String sign=getUser().getSign();
+        UserInfo userInfo=getUser();
+        // With no stored user there is no sign: null, which the server refuses like an unknown
+        // one (errormsg "1", so the screen goes back to login).
+        String sign=userInfo == null ? null : userInfo.getSign();
         return sign;
     }
 }

@@ -166,6 +166,9 @@ public class PhotoSelectPresenter extends BasePresneter<PhotoSelectContact.View>
             case 2000:
                 // Below API 23 this case does nothing.
                 if (Build.VERSION.SDK_INT >= 23) {
+                    // Counted anew for each answer, so grants of an earlier, partly refused
+                    // request don't push the count past this one's.
+                    permissionsGranted.clear();
                     for (int i = 0; i < permissions.length; i++) {
                         // Asks the system for each permission's current state and ignores
                         // grantResults.

@@ -4,23 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.dordetra.xinxiaoyuan.AppTestBase;
 import com.dordetra.xinxiaoyuan.R;
+import com.dordetra.xinxiaoyuan.constant.AppConfig;
 import com.dordetra.xinxiaoyuan.modle.UserInfo;
 import com.dordetra.xinxiaoyuan.modle.UserInfoHelper;
+import com.dordetra.xinxiaoyuan.takephoto.activity.MyAlbumSelectActivity;
+import com.dordetra.xinxiaoyuan.takephoto.utils.MyTakePhoto;
 import com.dordetra.xinxiaoyuan.ui.activity.MainActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.user.EditUserActivity;
 import com.dordetra.xinxiaoyuan.ui.view.dialog.DatePickerDialog;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
@@ -86,5 +93,44 @@ public class EditProfileTest extends AppTestBase {
         Photos.write(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length())));
         shadowOf(edit).receiveResult(shot, Activity.RESULT_OK, null);
         Photos.crop(edit);
+    }
+
+    @Test
+    public void aCallersOwnRequestCodeComesBackWithTheShotAllowedLate() {
+        keepExternalStorage();
+        login();
+        EditUserActivity edit = start(EditUserActivity.class);
+        MyTakePhoto.takePhotoByCamera(edit, AppConfig.IAMGE + "own.jpg", 4000);
+        Photos.allow(edit);
+        ShadowActivity.IntentForResult shot;
+        do {
+            shot = shadowOf(edit).getNextStartedActivityForResult();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(shot.intent.getAction()));
+        assertEquals(4000, shot.requestCode);
+    }
+
+    @Test
+    public void albumsLoadWhenStorageIsAllowedAfterACameraOnlyAnswer() {
+        Photos.onePhotoInTheAlbum();
+        MyAlbumSelectActivity albums = start(MyAlbumSelectActivity.class, new Intent().putExtra("limit", 1));
+        waitFor("the permission request", () -> shadowOf(albums).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(albums).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        albums.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, -1, -1});
+        // a new photo on the device: the screen looks again and asks again
+        albums.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        waitFor("the second request", () -> shadowOf(albums).getLastRequestedPermission() != asked);
+        Photos.allow(albums);
+        GridView grid = view(albums, R.id.grid_takephoto_album);
+        waitFor("the albums", () -> grid.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void savingWithNoStoredUserGoesBackToLogin() {
+        login();
+        UserInfoHelper.deletUserInfo(UserInfoHelper.getUser());
+        EditUserActivity edit = start(EditUserActivity.class);
+        click(edit, R.id.text_base_title_right);
+        waitFor("login", edit::isFinishing);
     }
 }

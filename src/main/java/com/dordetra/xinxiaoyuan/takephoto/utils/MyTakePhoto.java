@@ -47,6 +47,10 @@ public class MyTakePhoto {
     private static ArrayList<PermissionEnum> permissionsGranted = new ArrayList<>();
 
     private static String imagePath = null;
+    /**
+     * The caller's request code, which the camera is retried with once permissions are granted.
+     */
+    private static int takePhoto;
 
     /**
      * fragment调用takePhotoByCamera方法需要的全局变量
@@ -67,6 +71,7 @@ public class MyTakePhoto {
         context = fragment.getContext();
         MyTakePhoto.imagePath = imagePath;
         MyTakePhoto.fra = fragment;
+        MyTakePhoto.takePhoto = TAKE_PHOTO;
         // When any permission is missing, this call only asks for it and launches nothing; the
         // camera then starts from handlerPermissionResult.
         boolean flag = PermissionUtils.isGranted(fragment.getContext(), PermissionEnum.CAMERA,
@@ -111,6 +116,7 @@ public class MyTakePhoto {
         context = activity;
         MyTakePhoto.imagePath = imagePath;
         MyTakePhoto.act = activity;
+        MyTakePhoto.takePhoto = TAKE_PHOTO;
         boolean flag = PermissionUtils.isGranted(activity, PermissionEnum.CAMERA,
                 PermissionEnum.WRITE_EXTERNAL_STORAGE, PermissionEnum.READ_EXTERNAL_STORAGE);
         if (flag != true) {
@@ -170,17 +176,16 @@ public class MyTakePhoto {
                         }
                     }
                     // The camera is retried only when every requested permission is granted,
-                    // always with request code 2000 whatever code was passed first. A partial
-                    // grant does nothing.
+                    // with the request code passed first. A partial grant does nothing.
                     if (permissionsGranted.size() == permissions.length) {//全部都同意了
                         // from must equal the fragment or activity constant; any other string does
                         // nothing.
                         switch (from) {
                             case fragment:
-                                takePhotoByCamera(fra, imagePath, 2000);
+                                takePhotoByCamera(fra, imagePath, takePhoto);
                                 break;
                             case activity:
-                                takePhotoByCamera(act, imagePath, 2000);
+                                takePhotoByCamera(act, imagePath, takePhoto);
                                 break;
                         }
                     }
