@@ -100,12 +100,13 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
         public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId,
                                      int position) {
             // A null convertView means there is no row to recycle; otherwise the tagged holder is
-            // returned and layoutId and position are not used.
+            // returned with the row's new position, and layoutId is not used.
             if (convertView == null) {
                 ViewHolder holder = new ViewHolder(context, parent, layoutId, position);
                 return holder;
             } else {
                 ViewHolder holder = (ViewHolder) convertView.getTag();
+                holder.position = position;
                 return holder;
             }
         }

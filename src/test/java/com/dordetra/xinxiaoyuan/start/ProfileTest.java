@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.dordetra.xinxiaoyuan.AppTestBase;
 import com.dordetra.xinxiaoyuan.R;
+import com.dordetra.xinxiaoyuan.adapter.MyBaseAdapter;
 import com.dordetra.xinxiaoyuan.modle.StudentBeanHelper;
 import com.dordetra.xinxiaoyuan.mvplib.api.ApiConfig;
 import com.dordetra.xinxiaoyuan.ui.activity.LoginActivity;
@@ -71,6 +72,8 @@ public class ProfileTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("[张小明, 2015-03-02, 新星实验小学 三年级(1)班]", visibleTexts(row).toString());
+        View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(1, ((MyBaseAdapter.ViewHolder) reused.getTag()).getPosition());
 
         list.performItemClick(row, 0, 0);
         latestDialog().findViewById(R.id.text_cicle_dialog_picture).performClick();
