@@ -3,8 +3,8 @@
  * in memory, the user/group/group-member info the app hands it (caches and providers), the local
  * conversation list, and opens conversations by firing the same link the real kit fires,
  *   ACTION_VIEW rong://<package>/conversation/<private|group>?targetId=<id>&title=<title>
- * which the app's manifest routes to ui.activity.ConversationActivity. Connection state and quiet
- * hours live in the RongIMClient stand-in. Written for this app from its call sites.
+ * which the app's manifest routes to ui.activity.ConversationActivity. Connection state, quiet
+ * hours and conversation notification status live in the RongIMClient stand-in. Written for this app from its call sites.
  *
  * Test reading: getGroupUserInfo (cache, then provider), as the kit asks when it names a group's
  * member.
@@ -248,7 +248,7 @@ public class RongIM {
         }
     }
 
-    // ---- quiet hours (kept by the client stand-in) ----
+    // ---- quiet hours and conversation notification status (kept by the client stand-in) ----
 
     public void getNotificationQuietHours(RongIMClient.GetNotificationQuietHoursCallback callback) {
         RongIMClient.getInstance().getNotificationQuietHours(callback);
@@ -260,6 +260,17 @@ public class RongIM {
 
     public void removeNotificationQuietHours(RongIMClient.OperationCallback callback) {
         RongIMClient.getInstance().removeNotificationQuietHours(callback);
+    }
+
+    public void getConversationNotificationStatus(Conversation.ConversationType type, String targetId,
+                                                  RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        RongIMClient.getInstance().getConversationNotificationStatus(type, targetId, callback);
+    }
+
+    public void setConversationNotificationStatus(Conversation.ConversationType type, String targetId,
+                                                  Conversation.ConversationNotificationStatus status,
+                                                  RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        RongIMClient.getInstance().setConversationNotificationStatus(type, targetId, status, callback);
     }
 
     // ---- provider interfaces ----

@@ -1,7 +1,8 @@
 /*
  * Stand-in for RongCloud IMLib's RongIMClient: NOT the real SDK. It keeps the connection state
  * of this device in memory (no network, no IM server), tells the app's ConnectionStatusListener
- * about status changes and keeps the account's notification quiet hours. Written for this app
+ * about status changes and keeps the account's notification quiet hours and each conversation's
+ * notification status (NOTIFY unless set). Written for this app
  * from its call sites; only the members the app (and the other stand-ins) use are here.
  *
  * The stand-in's "token" passed to connect() is the IM user id itself (e.g. "parent_12"): there
@@ -18,6 +19,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import io.rong.imlib.model.Conversation;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class RongIMClient {
 
     private static final String TAG = "RongIMClient(stand-in)";
@@ -33,6 +39,9 @@ public class RongIMClient {
     /** Quiet hours of the account; null start means none are set. */
     private String quietStartTime;
     private int quietSpanMinutes;
+
+    /** Notification status per "type/targetId"; absent means NOTIFY. */
+    private final Map<String, Conversation.ConversationNotificationStatus> notificationStatus = new HashMap<>();
 
     private RongIMClient() {
     }
@@ -51,6 +60,7 @@ public class RongIMClient {
             INSTANCE.currentUserId = null;
             INSTANCE.quietStartTime = null;
             INSTANCE.quietSpanMinutes = 0;
+            INSTANCE.notificationStatus.clear();
         }
         Log.d(TAG, "init " + (context == null ? "" : context.getPackageName()));
     }
@@ -241,6 +251,51 @@ public class RongIMClient {
         });
     }
 
+    // ---- a conversation's notification status (kept per conversation; needs a connection) ----
+
+    public void getConversationNotificationStatus(final Conversation.ConversationType type, final String targetId,
+                                                  final ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (callback == null) {
+                    return;
+                }
+                if (getCurrentUserId() == null) {
+                    callback.onError(ErrorCode.IPC_DISCONNECT);
+                    return;
+                }
+                Conversation.ConversationNotificationStatus s;
+                synchronized (RongIMClient.this) {
+                    s = notificationStatus.get(type.getName() + "/" + targetId);
+                }
+                callback.onSuccess(s == null ? Conversation.ConversationNotificationStatus.NOTIFY : s);
+            }
+        });
+    }
+
+    public void setConversationNotificationStatus(final Conversation.ConversationType type, final String targetId,
+                                                  final Conversation.ConversationNotificationStatus status,
+                                                  final ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (getCurrentUserId() == null || type == null || TextUtils.isEmpty(targetId) || status == null) {
+                    if (callback != null) {
+                        callback.onError(getCurrentUserId() == null ? ErrorCode.IPC_DISCONNECT : ErrorCode.PARAMETER_ERROR);
+                    }
+                    return;
+                }
+                synchronized (RongIMClient.this) {
+                    notificationStatus.put(type.getName() + "/" + targetId, status);
+                }
+                if (callback != null) {
+                    callback.onSuccess(status);
+                }
+            }
+        });
+    }
+
     /** Runs at once on the main thread, otherwise posts to it. */
     private static void runOnMain(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -324,6 +379,12 @@ public class RongIMClient {
          * @param spanMinutes 0 when no quiet hours are set
          */
         public abstract void onSuccess(String startTime, int spanMinutes);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public abstract static class ResultCallback<T> {
+        public abstract void onSuccess(T t);
 
         public abstract void onError(ErrorCode errorCode);
     }

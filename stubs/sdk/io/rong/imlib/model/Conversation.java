@@ -1,7 +1,8 @@
 /*
  * Stand-in for RongCloud IMLib's Conversation model: NOT the real SDK. One entry of the
  * stand-in's local conversation list (type, target id, title) and the
- * ConversationType enum whose names ("private", "group") appear in the rong:// links.
+ * ConversationType enum whose names ("private", "group") appear in the rong:// links; the
+ * ConversationNotificationStatus a conversation can be set to.
  */
 package io.rong.imlib.model;
 
@@ -61,6 +62,21 @@ public class Conversation {
         /** The lower-case name used in rong:// links, e.g. "private". */
         public String getName() {
             return name;
+        }
+    }
+
+    public enum ConversationNotificationStatus {
+        DO_NOT_DISTURB(0),
+        NOTIFY(1);
+
+        private final int value;
+
+        ConversationNotificationStatus(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
         }
     }
 }

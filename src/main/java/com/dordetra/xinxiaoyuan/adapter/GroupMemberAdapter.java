@@ -56,8 +56,9 @@ public class GroupMemberAdapter extends MyBaseAdapter<GroupMember.DataBean.Users
 
         //图像
         String logo = item.getLogo();
-        // "/"-prefixed logos are server-relative and get FILE_URL; others are used as given.
-        if (logo.startsWith("/")) {
+        // "/"-prefixed logos are server-relative and get FILE_URL; others are used as given, and
+        // no logo shows the default head.
+        if (!TextUtils.isEmpty(logo) && logo.startsWith("/")) {
             logo = ApiConfig.FILE_URL + logo;
         }
         viewHolder.setImageViewByUrl(R.id.img_item_group_member_head, logo);

@@ -62,6 +62,13 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
+    public void aChatOpenedWithoutALinkHasNoDetailToOpen() {
+        ConversationActivity chat = start(ConversationActivity.class);
+        click(chat, R.id.img_base_title_right);
+        assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
     public void aParentWithNoGroupIsTold() {
         MainActivity main = Msgs.messagesTab("13800000017");
         click(main, R.id.text_activity_contact_qunliao);

@@ -80,6 +80,9 @@ public class ContactsTest extends AppTestBase {
         ConversationActivity chat = Msgs.chat(teachers);
         assertEquals("王丽", text(chat, R.id.text_base_title_middle));
         assertEquals("teacher_201", chat.getIntent().getData().getQueryParameter("targetId"));
+        // The kit names the chat's teacher from the provider, and no one else (here: the user).
+        assertEquals("王丽", Msgs.provided("teacher_201").getName());
+        assertNull(Msgs.provided("parent_301"));
 
         Msgs.row(list, 1).findViewById(R.id.img_item_layout_contract_expandlist_child_head).performClick();
         PersonDetailActivity detail = Msgs.detail(teachers);
@@ -101,6 +104,7 @@ public class ContactsTest extends AppTestBase {
         ConversationActivity chat = Msgs.chat(parents);
         assertEquals("李娜", text(chat, R.id.text_base_title_middle));
         assertEquals("parent_302", chat.getIntent().getData().getQueryParameter("targetId"));
+        assertNull(Msgs.provided("parent_301"));
 
         Msgs.row(list, 2).findViewById(R.id.img_item_layout_contract_expandlist_child_head).performClick();
         PersonDetailActivity detail = Msgs.detail(parents);
@@ -122,6 +126,7 @@ public class ContactsTest extends AppTestBase {
         assertEquals(1, results.getCount());
         Msgs.tapRow(results, 0);
         assertEquals("teacher_203", Msgs.chat(search).getIntent().getData().getQueryParameter("targetId"));
+        assertNull(Msgs.provided("teacher_201"));
 
         click(main, R.id.text_activity_contact_parent);
         PContractsActivity parents = next(main, PContractsActivity.class);
@@ -134,6 +139,8 @@ public class ContactsTest extends AppTestBase {
         ConversationActivity chat = Msgs.chat(search);
         assertEquals("张伟", text(chat, R.id.text_base_title_middle));
         assertEquals("parent_301", chat.getIntent().getData().getQueryParameter("targetId"));
+        assertEquals("张伟", Msgs.provided("parent_301").getName());
+        assertNull(Msgs.provided("parent_302"));
         type(search, R.id.edit_title_notice_search, "  ");
         assertEquals(0, results.getCount());
     }

@@ -2,6 +2,7 @@ package com.dordetra.xinxiaoyuan.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.Switch;
 
 import com.dordetra.xinxiaoyuan.AppTestBase;
 import com.dordetra.xinxiaoyuan.R;
+import com.dordetra.xinxiaoyuan.jsondata.GroupMember;
+import com.dordetra.xinxiaoyuan.mvplib.api.ApiConfig;
 import com.dordetra.xinxiaoyuan.ui.activity.ConversationActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.group.GroupDetailActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.group.GroupMembersActivity;
@@ -20,13 +23,18 @@ import com.dordetra.xinxiaoyuan.ui.activity.user.ChildInfoActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.user.PersonDetailActivity;
 import com.dordetra.xinxiaoyuan.ui.view.dialog.PreviewDialog;
 import com.dordetra.xinxiaoyuan.ui.view.XListView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import io.rong.imlib.model.Conversation;
 
 import org.junit.After;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +90,7 @@ public class GroupTest extends AppTestBase {
     }
 
     @Test
-    public void muteSwitchSetsTheQuietHoursAndTheChoiceIsKept() {
+    public void muteSwitchMutesThisGroupOnlyAndTheChoiceIsKept() {
         GroupDetailActivity detail = Msgs.groupDetail(Msgs.messagesTab(PHONE), 0);
         Switch mute = view(detail, R.id.img_activity_group_detail_switch);
         assertFalse(mute.isChecked());
@@ -98,7 +106,9 @@ public class GroupTest extends AppTestBase {
             public void onError(RongIMClient.ErrorCode errorCode) {
             }
         });
-        assertEquals(23 * 60, span[0]);
+        // No account-wide quiet hours: other chats keep notifying.
+        assertEquals(0, span[0]);
+        assertEquals("[DO_NOT_DISTURB, NOTIFY]", List.of(status("group_101"), status("group_102")).toString());
         assertTrue(((Switch) view(start(GroupDetailActivity.class), R.id.img_activity_group_detail_switch)).isChecked());
 
         // Without the IM service the kept choice decides.
@@ -107,6 +117,62 @@ public class GroupTest extends AppTestBase {
         assertTrue(mute.isChecked());
         mute.performClick();
         assertFalse(((Switch) view(start(GroupDetailActivity.class), R.id.img_activity_group_detail_switch)).isChecked());
+    }
+
+    private static Conversation.ConversationNotificationStatus status(String group) {
+        Object[] got = new Object[1];
+        RongIM.getInstance().getConversationNotificationStatus(Conversation.ConversationType.GROUP, group,
+                new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
+                    @Override
+                    public void onSuccess(Conversation.ConversationNotificationStatus s) {
+                        got[0] = s;
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        return (Conversation.ConversationNotificationStatus) got[0];
+    }
+
+    @Test
+    public void groupScreensComeBackAfterTheProcessEndedAndLoadMoreReturnsAfterAFailedPage() throws Exception {
+        GroupDetailActivity detail = Msgs.groupDetail(Msgs.messagesTab(PHONE), 0);
+        waitFor("the notice", () -> text(detail, R.id.text_activity_group_detail_notice).equals("运动会合影已上传。"));
+        click(detail, R.id.layout_activity_group_detail_notice);
+        GroupNoticeActivity first = next(detail, GroupNoticeActivity.class);
+        // The process ends in the background; the screens are made again from their intents.
+        for (Class<?> c : new Class<?>[] {GroupDetailActivity.class, GroupNoticeActivity.class}) {
+            Field id = c.getDeclaredField("groupId");
+            id.setAccessible(true);
+            id.set(null, null);
+        }
+        assertEquals("三年级(1)班家长群", text(start(GroupDetailActivity.class, detail.getIntent()), R.id.text_activity_group_detail_name));
+        GroupNoticeActivity notices = start(GroupNoticeActivity.class, first.getIntent());
+        XListView list = view(notices, R.id.listview_group_notice);
+        waitFor("page 1", () -> list.getCount() == 5 + 2);
+
+        View more = view(notices, R.id.layout_xlistview_footer_content);
+        String url = ApiConfig.BASE_URL;
+        ApiConfig.BASE_URL = "http://127.0.0.1:9/index.php/Api20xp/";
+        try {
+            more.performClick();
+            waitFor("the failure", () -> more.getVisibility() != View.VISIBLE);
+        } finally {
+            ApiConfig.BASE_URL = url;
+        }
+        notices.onRefresh();
+        waitFor("load-more again", () -> more.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aMemberWithNoLogoIsShown() {
+        GroupMembersActivity from = start(GroupMembersActivity.class);
+        List<GroupMember.DataBean.UsersBean> users = new Gson().fromJson("[{\"id\":\"399\",\"name\":\"新家长\",\"type\":\"3\"}]",
+                new TypeToken<List<GroupMember.DataBean.UsersBean>>() { }.getType());
+        GroupMembersActivity.jumpTo(from, users);
+        GridView grid = view(next(from, GroupMembersActivity.class), R.id.grid_activity_group_detail_members);
+        assertEquals("[新家长]", visibleTexts(Msgs.row(grid, 0)).toString());
     }
 
     @Test
@@ -124,10 +190,12 @@ public class GroupTest extends AppTestBase {
         ConversationActivity chat = Msgs.chat(teacher);
         assertEquals("刘强", text(chat, R.id.text_base_title_middle));
         assertEquals("teacher_202", chat.getIntent().getData().getQueryParameter("targetId"));
+        assertNull(Msgs.provided("parent_301"));
         Msgs.closeDetails();
 
         Msgs.row(grid, 4).findViewById(R.id.img_item_group_member_head).performClick();
         PersonDetailActivity parent = Msgs.detail(group);
+        parent = Msgs.rotate(parent);
         assertEquals("李娜", text(parent, R.id.text_activity_parent_user_name));
         click(parent, R.id.text_activity_parent_child_info);
         ListView children = view(next(parent, ChildInfoActivity.class), R.id.listview_child_info);

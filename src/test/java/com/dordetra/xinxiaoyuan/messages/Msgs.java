@@ -27,6 +27,9 @@ import com.dordetra.xinxiaoyuan.ui.activity.group.QContractsActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.user.PersonDetailActivity;
 
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.UserInfo;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -124,6 +127,24 @@ final class Msgs {
     }
 
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    /** The device turns while a detail the test opened shows: it is destroyed and made again. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T rotate(T detail) {
+        for (ActivityController<?> c : OPEN) if (c.get() == detail) return (T) c.recreate().get();
+        throw new AssertionError("not open");
+    }
+
+    /** What the user info provider the app gave the IM kit answers for an id. */
+    static UserInfo provided(String id) {
+        try {
+            Field provider = RongIM.class.getDeclaredField("sUserInfoProvider");
+            provider.setAccessible(true);
+            return ((RongIM.UserInfoProvider) provider.get(null)).getUserInfo(id);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** The user comes back to a screen left below another one. */
     static void comeBack(Activity activity) {

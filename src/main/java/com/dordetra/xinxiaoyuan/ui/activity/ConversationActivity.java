@@ -72,8 +72,9 @@ public class ConversationActivity extends BaseActivity {
                     GroupDetailActivity.jumpTo(ConversationActivity.this,mTargetId);
                 }else {
                     // Private chat ids take the form role_id. For example, teacher_12 gives id 12,
-                    // looked up as a teacher. Ids with no underscore or another prefix do nothing.
-                    if (mTargetId.contains("_")){
+                    // looked up as a teacher. No id (jumpTo), ids with no underscore or another
+                    // prefix do nothing.
+                    if (mTargetId != null && mTargetId.contains("_")){
                         int pos = mTargetId.indexOf("_");
                         if (mTargetId.startsWith("teacher_")){
                             String id = mTargetId.substring(pos+1,mTargetId.length());

@@ -14,7 +14,7 @@ public class DialogActivity extends BaseActivity {
 
 
     public static void jumpTo(Context context, String content) {
-        Intent intent = new Intent(context, ParentActivity.class);
+        Intent intent = new Intent(context, DialogActivity.class);
         context.startActivity(intent);
     }
 

@@ -76,15 +76,15 @@ public class ParentActivity extends BaseActivity<ParentPresenter> implements Par
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 点击跳转到跟家长的聊天界面
                 final InfoParent par = parents.get(position - 1);
-                // The provider is registered again on every click and returns this one UserInfo
-                // for any id asked, so RongIM always gets the last clicked parent.
+                // The provider is registered again on every click and answers only for the
+                // clicked parent's id.
                 final UserInfo userInfo = new UserInfo(par.getId(), par.getName(), Uri.parse(par.getLogo()));
 
                 // 设置用户信息的提供者，供RongIM使用
                 RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                     @Override
                     public UserInfo getUserInfo(String s) {
-                        return userInfo;
+                        return userInfo.getUserId().equals(s) ? userInfo : null;
                     }
                 }, true);
 

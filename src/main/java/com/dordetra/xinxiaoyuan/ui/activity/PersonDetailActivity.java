@@ -147,13 +147,15 @@ public class PersonDetailActivity extends BaseActivity<TeacherPresenter> impleme
 
     /**
      * The statics are cleared so that the next launch does not show this person when jumpTo is
-     * given null.
+     * given null. They are kept when the screen is recreated (e.g. rotated), which reads them again.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        infoTeacher = null;
-        infoParent = null;
+        if (!isChangingConfigurations()) {
+            infoTeacher = null;
+            infoParent = null;
+        }
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ContactStudentFragment extends BaseFragment<GetStudentPrenter> impl
         // adapter keeps whatever list it is given.
         children = childDao.queryBuilder().where(InfoChildDao.Properties.Phone.eq(phone)).list();
         studentDao = GreenDaoManager.getInstance().getmDaoSession().getInfoStudentDao();
-        mPresenter.getStudentByClassid(children.get(0));
+        if (!children.isEmpty()) mPresenter.getStudentByClassid(children.get(0));
         // Groups are the linked children and child rows are students. The adapter reads both lists
         // live.
         adapter = new ExpandChildAdapter(mContext, children, students);

@@ -60,7 +60,7 @@ public class ContactTeacherFragment extends BaseFragment<TeacherPresenter> imple
         InfoChildDao childDao = GreenDaoManager.getInstance().getmDaoSession().getInfoChildDao();
         // Must run before the adapter is built, because the adapter keeps this exact list object.
         children = childDao.queryBuilder().where(InfoChildDao.Properties.Phone.eq(phone)).list();
-        mPresenter.getTeacherMsg(children.get(0).getCid());
+        if (!children.isEmpty()) mPresenter.getTeacherMsg(children.get(0).getCid());
         adapter = new ExpandTeacherAdapter(mContext, children, teachers);
         listView.setAdapter(adapter);
         // One request per linked child. Each response overwrites the teacher list as a whole.
@@ -105,13 +105,13 @@ public class ContactTeacherFragment extends BaseFragment<TeacherPresenter> imple
                     teachers = teacherDao.queryBuilder().where(InfoTeacherDao.Properties.Classid.eq(classID)).list();
                     InfoTeacher teacher = teachers.get(second);
                     final UserInfo userInfo = new UserInfo(teacher.getId(), teacher.getName(), Uri.parse(teacher.getLogo()));
-                    // Replaces the global RongIM provider on each click. It returns this teacher
-                    // for any requested id, and true asks RongIM to cache the result.
+                    // Replaces the global RongIM provider on each click. It answers only for this
+                    // teacher's id, and true asks RongIM to cache the result.
                     RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                         @Override
                         public UserInfo getUserInfo(String s) {
                             RongIM.getInstance().refreshUserInfoCache(userInfo);
-                            return userInfo;
+                            return userInfo.getUserId().equals(s) ? userInfo : null;
                         }
                     }, true);
                     RongIM.getInstance().startPrivateChat(getContext(), teacher.getId(), teacher.getName());

@@ -111,14 +111,14 @@ public class ContractSearchActivity extends BaseActivity implements View.OnClick
                 if (ptContext instanceof PContractsActivity) {
                     final ParentBean parentBean = parents.get(position);
                     // The chat id is "parent_" plus the id, the same form the parent list uses, so
-                    // both screens open the same conversation. The provider below returns this one
-                    // user for any id it is asked about.
+                    // both screens open the same conversation. The provider below answers only for
+                    // this user's id.
                     final UserInfo userInfo = new UserInfo("parent_" + parentBean.getId(), parentBean.getName(), Uri.parse(parentBean.getLogo()));
                     RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                         @Override
                         public UserInfo getUserInfo(String s) {
                             RongIM.getInstance().refreshUserInfoCache(userInfo);
-                            return userInfo;
+                            return userInfo.getUserId().equals(s) ? userInfo : null;
                         }
                     }, true);
                     RongIM.getInstance().startPrivateChat(ContractSearchActivity.this,
@@ -132,7 +132,7 @@ public class ContractSearchActivity extends BaseActivity implements View.OnClick
                         @Override
                         public UserInfo getUserInfo(String s) {
                             RongIM.getInstance().refreshUserInfoCache(userInfo);
-                            return userInfo;
+                            return userInfo.getUserId().equals(s) ? userInfo : null;
                         }
                     }, true);
                     RongIM.getInstance().startPrivateChat(ContractSearchActivity.this, "teacher_" + teacher.getId(), teacher.getName());

@@ -70,7 +70,7 @@ public class PContractsActivity extends BaseActivity {
                     @Override
                     public UserInfo getUserInfo(String s) {
                         RongIM.getInstance().refreshUserInfoCache(userInfo);
-                        return userInfo;
+                        return userInfo.getUserId().equals(s) ? userInfo : null;
                     }
                 }, true);
                 RongIM.getInstance().startPrivateChat(PContractsActivity.this, "parent_" + parentBean.getId(), parentBean.getName());
@@ -90,10 +90,9 @@ public class PContractsActivity extends BaseActivity {
             String phone = SharedPreferencesUtils.getString(SharePreTag.PHONE);
             List<ClassBean> classes = ClassBeanHelper.getAllClassByPhone(phone);
             List<ParentBean> parentBeen = new ArrayList<>();
-            // Each pass replaces parentBeen, so it ends up holding the parents of the last class.
-            // With no classes it stays an empty list.
+            // Each pass adds the parents of one class. With no classes it stays an empty list.
             for (ClassBean aClass : classes) {
-                parentBeen = ParentBeanHelper.getAllParentByClassId(aClass.getClassid());
+                parentBeen.addAll(ParentBeanHelper.getAllParentByClassId(aClass.getClassid()));
             }
             adapter = new ExpandChildAdapter(PContractsActivity.this, classes, parentBeen);
             listView.setAdapter(adapter);

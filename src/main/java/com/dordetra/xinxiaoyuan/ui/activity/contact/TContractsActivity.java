@@ -68,7 +68,7 @@ public class TContractsActivity extends BaseActivity {
                     @Override
                     public UserInfo getUserInfo(String s) {
                         RongIM.getInstance().refreshUserInfoCache(userInfo);
-                        return userInfo;
+                        return userInfo.getUserId().equals(s) ? userInfo : null;
                     }
                 }, true);
                 // Returning true below marks the child click as handled.

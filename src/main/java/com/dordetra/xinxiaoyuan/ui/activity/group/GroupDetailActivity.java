@@ -25,10 +25,10 @@ import com.dordetra.xinxiaoyuan.presenter.GetGroupMemberPresenter;
 import com.dordetra.xinxiaoyuan.presenter.contract.GetGroupMemberContract;
 import com.dordetra.xinxiaoyuan.ui.view.dialog.PreviewDialog;
 import com.dordetra.xinxiaoyuan.utils.SharedPreferencesUtils;
-import com.dordetra.xinxiaoyuan.utils.TimeUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,16 +40,11 @@ public class GroupDetailActivity extends BaseActivity<GetGroupMemberPresenter> i
     private Switch swBtn;
     private GridView gridView;
     /**
-     * Static, so every instance reads the id from the latest jumpTo call. It is not carried in the
-     * Intent.
+     * Static, set by the latest jumpTo call and again from the Intent, which carries it too, when
+     * the screen starts.
      */
     private static String groupId;
     private PreviewDialog previewDialog;// 图片预览
-    /**
-     * 23 * 60 = 1380 minutes. The switch shows as on only when the stored quiet-hours span equals
-     * exactly this value.
-     */
-    private int spanMins = 23 * 60;
     private ImageView imgHead;
     private TextView textName, textMore, textNotice;
     private LinearLayout noticeLayout;
@@ -61,6 +56,7 @@ public class GroupDetailActivity extends BaseActivity<GetGroupMemberPresenter> i
      */
     public static void jumpTo(Context context, String id) {
         Intent activity = new Intent(context, GroupDetailActivity.class);
+        activity.putExtra("groupId", id);
         context.startActivity(activity);
         groupId = id;
     }
@@ -73,6 +69,8 @@ public class GroupDetailActivity extends BaseActivity<GetGroupMemberPresenter> i
     @Override
     protected void initDate() {
         initTilte();
+        // The intent's id outlasts the static one when the process was ended in the background.
+        if (getIntent().hasExtra("groupId")) groupId = getIntent().getStringExtra("groupId");
         // infoGroup is dereferenced below without a check, so groupId must resolve to a group
         // known to GroupInfoHelper.
         InfoGroup infoGroup = GroupInfoHelper.getInfoGroupById(groupId);
@@ -89,13 +87,13 @@ public class GroupDetailActivity extends BaseActivity<GetGroupMemberPresenter> i
         // The preview dialog and the header image use the same logo url.
         previewDialog = new PreviewDialog(this, R.style.AppVerDialog, url);
         Glide.with(this).load(url).centerCrop().placeholder(R.drawable.icon_default_logo).error(R.drawable.icon_default_logo).into(imgHead);
-        // 获取免打扰时段，据此设置开关状态
-        RongIM.getInstance().getNotificationQuietHours(new RongIMClient.GetNotificationQuietHoursCallback() {
+        // 获取本群的免打扰状态，据此设置开关状态
+        RongIM.getInstance().getConversationNotificationStatus(Conversation.ConversationType.GROUP, groupId, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
             @Override
-            public void onSuccess(String s, int spanMinutes) {
-                // The quiet-hours setting carries no group id, so this switch reflects the
-                // account-wide setting, not this group.
-                if (spanMins == spanMinutes) {
+            public void onSuccess(Conversation.ConversationNotificationStatus status) {
+                // The status is this group's own; other conversations keep theirs. Should it arrive
+                // after the listener below is set, the listener sets the same status again.
+                if (status == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB) {
                     swBtn.setChecked(true);
                 } else {
                     swBtn.setChecked(false);
@@ -104,9 +102,9 @@ public class GroupDetailActivity extends BaseActivity<GetGroupMemberPresenter> i
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                // If the query fails, the locally stored DISTURB flag decides the switch state. It
-                // defaults to off.
-                boolean isCheck = (boolean) SharedPreferencesUtils.getBoolean(SharePreTag.DISTURB, false);
+                // If the query fails, this group's locally stored DISTURB flag decides the switch
+                // state. It defaults to off.
+                boolean isCheck = (boolean) SharedPreferencesUtils.getBoolean(SharePreTag.DISTURB + groupId, false);
                 swBtn.setChecked(isCheck);
                 return;
             }
@@ -143,14 +141,12 @@ public class GroupDetailActivity extends BaseActivity<GetGroupMemberPresenter> i
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isCheck) {
         if (isCheck) {
-            // Quiet hours start now and last 1380 minutes, which matches the span that initDate
-            // treats as "on".
-            spanMins = 23 * 60;
-            SharedPreferencesUtils.putBoolean(SharePreTag.DISTURB, true);
-            RongIM.getInstance().setNotificationQuietHours(TimeUtils.getCureentTimeToString(), spanMins, new MyCallback());
+            // Only this group is muted, the state that initDate treats as "on".
+            SharedPreferencesUtils.putBoolean(SharePreTag.DISTURB + groupId, true);
+            RongIM.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP, groupId, Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, new MyCallback());
         } else {
-            RongIM.getInstance().removeNotificationQuietHours(new MyCallback());
-            SharedPreferencesUtils.putBoolean(SharePreTag.DISTURB, false);
+            RongIM.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP, groupId, Conversation.ConversationNotificationStatus.NOTIFY, new MyCallback());
+            SharedPreferencesUtils.putBoolean(SharePreTag.DISTURB + groupId, false);
         }
     }
 
@@ -176,10 +172,10 @@ public class GroupDetailActivity extends BaseActivity<GetGroupMemberPresenter> i
     /**
      * 免打扰设置的回调，结果不做处理
      */
-    class MyCallback extends RongIMClient.OperationCallback {
+    class MyCallback extends RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> {
 
         @Override
-        public void onSuccess() {
+        public void onSuccess(Conversation.ConversationNotificationStatus status) {
         }
 
         @Override

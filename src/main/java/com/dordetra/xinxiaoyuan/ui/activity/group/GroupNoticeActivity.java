@@ -37,6 +37,7 @@ public class GroupNoticeActivity extends BaseActivity<GetGroupMemberPresenter> i
 
     public static void jumpTo(Context context, String groupid) {
         Intent activity = new Intent(context, GroupNoticeActivity.class);
+        activity.putExtra("groupId", groupid);
         context.startActivity(activity);
         groupId = groupid;
     }
@@ -49,9 +50,11 @@ public class GroupNoticeActivity extends BaseActivity<GetGroupMemberPresenter> i
     @Override
     protected void initDate() {
         initTilte();
+        // The intent's id outlasts the static one when the process was ended in the background.
+        if (getIntent().hasExtra("groupId")) groupId = getIntent().getStringExtra("groupId");
         listView = (XListView) findViewById(R.id.listview_group_notice);
-        // Load-more starts enabled. Only this line enables it. An error or an empty first page
-        // turns it off.
+        // Load-more starts enabled, and a first page with notices enables it again. An error or
+        // an empty first page turns it off.
         listView.setPullLoadEnable(true);
         listView.setXListViewListener(GroupNoticeActivity.this);
         noticeAdapter = new GroupNoticeAdapter(this, R.layout.item_layout_group_notice, dataBean);
@@ -79,7 +82,7 @@ public class GroupNoticeActivity extends BaseActivity<GetGroupMemberPresenter> i
     @Override
     public void showErrorMessage(String msg) {
         showToast(msg);
-        // Any failed request disables load-more, including a refresh.
+        // Any failed request disables load-more, including a refresh, until a first page arrives.
         listView.setPullLoadEnable(false);
     }
 
@@ -96,6 +99,7 @@ public class GroupNoticeActivity extends BaseActivity<GetGroupMemberPresenter> i
             dataBean.addAll(data);
             if (data.size() > 0) {
                 noticeAdapter.notifyDataSetChanged();
+                listView.setPullLoadEnable(true);
             } else {
                 showToast("暂无公告");
                 // An empty first page also disables load-more.

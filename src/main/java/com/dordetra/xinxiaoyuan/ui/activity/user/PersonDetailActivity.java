@@ -210,13 +210,13 @@ public class PersonDetailActivity extends BaseActivity<TeacherPresenter> impleme
                     chatLogo=infoTeacher.getLogo();
                 }
                 final UserInfo userInfo=new UserInfo(chatId,chatName, Uri.parse(chatLogo));
-                // This provider answers every user lookup with this one person and refreshes the
-                // cached entry. The true argument turns on RongIM's user info cache.
+                // This provider answers only for this person's id and refreshes the cached entry.
+                // The true argument turns on RongIM's user info cache.
                 RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                     @Override
                     public UserInfo getUserInfo(String s) {
                         RongIM.getInstance().refreshUserInfoCache(userInfo);
-                        return userInfo;
+                        return userInfo.getUserId().equals(s) ? userInfo : null;
                     }
                 }, true);
                 RongIM.getInstance().startPrivateChat(this, chatId, chatName);
@@ -227,9 +227,12 @@ public class PersonDetailActivity extends BaseActivity<TeacherPresenter> impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared so the next open does not reuse this person.
-        infoTeacher = null;
-        infoParent = null;
+        // Cleared so the next open does not reuse this person; kept when the screen is recreated
+        // (e.g. rotated), which reads them again.
+        if (!isChangingConfigurations()) {
+            infoTeacher = null;
+            infoParent = null;
+        }
     }
 
     @Override
