@@ -23,7 +23,7 @@ import java.util.List;
 public class GroupNoticeActivity extends BaseActivity<GetGroupMemberPresenter> implements XListView.IXListViewListener, GetGroupMemberContract.View {
 
     /**
-     * Static, so it holds the id from the most recent jumpTo.
+     * Static, set by the most recent jumpTo and again from the Intent when the screen starts.
      */
     private static String groupId;
     private List<GroupNotice.DataBean> dataBean = new ArrayList<>();
