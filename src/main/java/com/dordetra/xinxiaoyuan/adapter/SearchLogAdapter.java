@@ -42,8 +42,9 @@ public class SearchLogAdapter extends MyBaseAdapter<SearchLog> {
             con = "暂无搜索记录";
             content.setGravity(Gravity.CENTER);
         } else {
-            // The last row is the placeholder, and it becomes the clear action.
-            if (viewHolder.getPosition() == count - 1) {
+            // The last item is the placeholder, and its row becomes the clear action. A recycled
+            // row keeps the position it was made for, so the item itself is compared.
+            if (item == mDataList.get(count - 1)) {
                 con = "清除搜索记录";
                 content.setGravity(Gravity.CENTER);
                 content.setOnClickListener(new View.OnClickListener() {
@@ -57,6 +58,11 @@ public class SearchLogAdapter extends MyBaseAdapter<SearchLog> {
                         notifyDataSetChanged();
                     }
                 });
+            } else {
+                // A row recycled from the footer drops its centring and its clear action.
+                content.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+                content.setOnClickListener(null);
+                content.setClickable(false);
             }
         }
         content.setText(con);

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -22,13 +27,18 @@ import com.dordetra.xinxiaoyuan.ui.activity.notice.NoticeSearchActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.notice.NotificationDetailActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.notice.SchoolNotificationActivity;
 import com.dordetra.xinxiaoyuan.ui.view.banner.BannerView;
+import com.dordetra.xinxiaoyuan.ui.view.recoder.VoicePlayingBgUtil;
 import com.dordetra.xinxiaoyuan.utils.ResUtils;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -73,6 +83,10 @@ public class NoticeTest extends HomeTestBase {
         assertEquals(ResUtils.getColor(R.color.RED), lineColor(list, 3));
         assertEquals(ResUtils.getColor(R.color.textColor_adadad), lineColor(list, 4));
 
+        goOffline();
+        loadMore(list);
+        settle();
+        backOnline();
         loadMore(list);
         waitFor("page 2", () -> titles(list).size() == 14);
         assertEquals("开学典礼通知", titles(list).get(13));
@@ -150,6 +164,45 @@ public class NoticeTest extends HomeTestBase {
     }
 
     @Test
+    public void closingADetailBeforeItsVoiceEndsStopsItsProgressPolling() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.VOICE + "notice1.wav"),
+                new ShadowMediaPlayer.MediaInfo(12000, 0));
+        MainActivity main = login();
+        ListView unread = view(main, R.id.list_notice_unread);
+        waitFor("unread notices", () -> titles(unread).equals(UNREAD));
+        tapRow(unread, 3);
+        ActivityController<NotificationDetailActivity> screen = Robolectric.buildActivity(
+                NotificationDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        NotificationDetailActivity detail = screen.get();
+        waitFor("the voice", () -> text(detail, R.id.text_notice_detail_end).equals("12\""));
+        click(detail, R.id.img_notice_detail_play);
+        SeekBar bar = view(detail, R.id.line_notice_detail_progress);
+        waitFor("the progress bar to move", () -> bar.getProgress() > 1000);
+
+        screen.pause().stop().destroy();
+        Field handler = NotificationDetailActivity.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        assertFalse(((Handler) handler.get(detail)).hasMessages(20000));
+    }
+
+    @Test
+    public void theVoiceIconsTimerStopsWhenPlayingEnds() throws Exception {
+        VoicePlayingBgUtil util = new VoicePlayingBgUtil();
+        util.setHasPlayed(true);
+        util.playVoice(new ImageView(RuntimeEnvironment.getApplication()));
+        util.setHasPlayed(false);
+        Field timer = VoicePlayingBgUtil.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        waitFor("the timer to stop", () -> {
+            try {
+                return timer.get(util) == null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
     public void searchFindsStoredNoticesThenTheServersKeepsHistoryAndClearsIt() throws Exception {
         NoticeSearchActivity search = openSearch();
         ListView list = view(search, R.id.list_activity_notice_search);
@@ -202,6 +255,13 @@ public class NoticeTest extends HomeTestBase {
 
         type(search, R.id.edit_title_notice_search, "");
         assertEquals(Arrays.asList("大扫除", "开放日", "清除搜索记录"), titles(list));
+        // the list hands a row made for one position back for another
+        View footer = list.getAdapter().getView(2, null, list);
+        TextView entry = (TextView) list.getAdapter().getView(0, footer, list);
+        assertEquals("大扫除", entry.getText().toString());
+        assertEquals(Gravity.LEFT, entry.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertFalse(entry.isClickable());
+        assertEquals("清除搜索记录", ((TextView) list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list)).getText().toString());
         tapRow(list, 1);
         assertEquals("开放日", text(search, R.id.edit_title_notice_search));
         waitFor("the server's answer", () -> titles(list).equals(Arrays.asList("校园开放日")));

@@ -211,7 +211,8 @@ public class NotificationDetailActivity extends BaseActivity<ReadSchollmsgPresen
             super.handleMessage(msg);
             switch (msg.what) {
                 case MUSICDURATION:
-                    lineBar.setMax(MediaManager.getDuration());
+                    // On the same scale as the progress below: a 12000 ms clip gives 120.
+                    lineBar.setMax(MediaManager.getDuration() / 100);
                     break;
                 case UPDATE:
                     try {
@@ -221,7 +222,7 @@ public class NotificationDetailActivity extends BaseActivity<ReadSchollmsgPresen
                         e.printStackTrace();
                     }
                     // The message posts itself again every 100 ms, so once started the refresh
-                    // keeps running.
+                    // keeps running until onDestroy removes it.
                     handler.sendEmptyMessageDelayed(UPDATE, 100);
                     break;
             }
@@ -232,7 +233,9 @@ public class NotificationDetailActivity extends BaseActivity<ReadSchollmsgPresen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_notice_detail_play:
-                // The progress refresh starts before playback begins.
+                // The bar's maximum and the progress refresh are posted before playback begins and
+                // run once the clip is loaded.
+                handler.sendEmptyMessage(MUSICDURATION);
                 handler.sendEmptyMessage(UPDATE);
                 MediaManager.playSound(not.getLocalsound(), new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -265,5 +268,11 @@ public class NotificationDetailActivity extends BaseActivity<ReadSchollmsgPresen
         super.onPause();
         // Sound stops when the screen leaves the foreground.
         MediaManager.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

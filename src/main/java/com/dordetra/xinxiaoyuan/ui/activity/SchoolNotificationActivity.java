@@ -75,8 +75,9 @@ public class SchoolNotificationActivity extends BaseActivity<GetSchoolMsgPresent
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume with the current page, which is not reset to 1. The list is
+        // This runs on every resume with page 1, whose answer replaces the list. The list is
         // then rebuilt from local rows for this phone, oldest Regdate first.
+        page = 1;
         mPresenter.getSchoolMsgByChildID(page + "");
         // 获取数据，显示
         mDataList = dao.queryBuilder().where(NotificationDao.Properties.MyPhone.eq(SharedPreferencesUtils.getString(SharePreTag.PHONE))).orderAsc(NotificationDao.Properties.Regdate).list();
@@ -91,9 +92,9 @@ public class SchoolNotificationActivity extends BaseActivity<GetSchoolMsgPresent
 
     @Override
     public void getSchoolnotice(String type) {
-        // On a push notice, the list is emptied at once, but the adapter is not notified until the
-        // page-1 response arrives.
+        // On a push notice, the list is emptied at once and refilled by the page-1 response.
         mDataList.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         mPresenter.getSchoolMsgByChildID(page + "");
     }
@@ -106,6 +107,10 @@ public class SchoolNotificationActivity extends BaseActivity<GetSchoolMsgPresent
     @Override
     public void showErrorMessage(String message) {
         showToast(message);
+        // A later page that failed or came back empty is asked for again on the next load.
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override

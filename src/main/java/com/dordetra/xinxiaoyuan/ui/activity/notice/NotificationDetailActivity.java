@@ -235,7 +235,7 @@ public class NotificationDetailActivity extends BaseActivity<ReadSchollmsgPresen
                         e.printStackTrace();
                     }
                     // UPDATE is posted again before the end check, and the check below removes it
-                    // once playback ends.
+                    // once playback ends; onDestroy removes it when the screen goes first.
                     handler.sendEmptyMessageDelayed(UPDATE, 500);
 
                     // Comparing whole seconds counts near-ends as finished: 11800 and 11950 ms
@@ -261,6 +261,12 @@ public class NotificationDetailActivity extends BaseActivity<ReadSchollmsgPresen
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

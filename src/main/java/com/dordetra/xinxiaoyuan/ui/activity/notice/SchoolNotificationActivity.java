@@ -109,6 +109,10 @@ public class SchoolNotificationActivity extends BaseActivity<GetSchoolMsgPresent
 
     @Override
     public void showErrorMessage(String message) {
+        // A later page that failed or came back empty is asked for again on the next load.
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override

@@ -98,9 +98,7 @@ public class VoicePlayingBgUtil {
                     Message msg = new Message();
                     msg.what = 3;
                     handler.sendMessage(msg);
-                    if (hasPlayed) {
-                        stopTimer();
-                    }
+                    stopTimer();
                 }
             }
         };
