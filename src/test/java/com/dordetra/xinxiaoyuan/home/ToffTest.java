@@ -3,6 +3,7 @@ package com.dordetra.xinxiaoyuan.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DataSetObserver;
 import android.widget.ListView;
 
 import com.dordetra.xinxiaoyuan.R;
@@ -14,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** H5: today's arrival and leaving records, the paged history, the photo preview. */
 public class ToffTest extends HomeTestBase {
@@ -63,5 +65,33 @@ public class ToffTest extends HomeTestBase {
         waitFor("the server's answer", () -> lastToast() != null);
         assertEquals("没有到离校记录", lastToast());
         assertEquals(0, rows((ListView) view(toff, R.id.list_toff_msg)).size());
+    }
+
+    @Test
+    public void aFailedRefreshLeavesTheListInStepAndAFailedPageIsAskedAgain() {
+        ToOffSchoolActivity toff = openTile(login(), R.id.layout_item_chat_list_head_leave, ToOffSchoolActivity.class);
+        waitFor("today's records", () -> rows((ListView) view(toff, R.id.list_toff_msg)).size() == 2);
+        click(toff, R.id.text_base_title_right);
+        ListView list = view(next(toff, ToOffHisActivity.class), R.id.list_toff_msg_his);
+        waitFor("page 1", () -> rows(list).size() == 10);
+
+        goOffline();
+        boolean[] told = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        pullDown(list);
+        waitFor("the error", () -> lastToast() != null);
+        assertTrue("the list was emptied without telling the ListView", told[0]);
+
+        ShadowToast.reset();
+        loadMore(list);
+        waitFor("the error", () -> lastToast() != null);
+        backOnline();
+        loadMore(list);
+        waitFor("pages 1 and 2", () -> rows(list).size() == 20);
     }
 }

@@ -82,6 +82,10 @@ public class ToOffHisActivity extends BaseActivity<ToffSchoolPresenter> implemen
     @Override
     public void showErrorMessage(String message) {
         showToast(message);
+        // A later page that failed or came back empty is asked for again on the next load.
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
@@ -104,6 +108,7 @@ public class ToOffHisActivity extends BaseActivity<ToffSchoolPresenter> implemen
         // Clearing also drops the local records loaded in initDate, so only server pages refill
         // the list.
         list.clear();
+        adapter.notifyDataSetChanged();
         mPresenter.searchToffMsg("history", page+"");
         onLoad();
     }

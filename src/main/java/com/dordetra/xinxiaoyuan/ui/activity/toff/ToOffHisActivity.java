@@ -75,6 +75,10 @@ public class ToOffHisActivity extends BaseActivity<ToffSchoolPresenter> implemen
     @Override
     public void showErrorMessage(String message) {
         showToast(message);
+        // A later page that failed or came back empty is asked for again on the next load.
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
@@ -95,6 +99,7 @@ public class ToOffHisActivity extends BaseActivity<ToffSchoolPresenter> implemen
     public void onRefresh() {
         page=1;
         list.clear();
+        adapter.notifyDataSetChanged();
         mPresenter.searchToffMsg("history",""+page);
         onLoad();
     }
