@@ -66,6 +66,29 @@ public class HomeworkTest extends HomeTestBase {
     }
 
     @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        ChildWorkListActivity doing = openDoing(login());
+        goOffline();
+        scrollToEnd(view(doing, R.id.recyclerView_child_working));
+        waitFor("the error", () -> lastToast() != null);
+        java.lang.reflect.Field page = ChildWorkListActivity.class.getDeclaredField("page");
+        page.setAccessible(true);
+        assertEquals(1, page.getInt(doing));
+        backOnline();
+
+        click(doing, R.id.text_base_title_right);
+        RecyclerView done = view(next(doing, ChildWorkHisActivity.class), R.id.recyclerView_child_working);
+        waitFor("page 1", () -> done.getAdapter().getItemCount() == 11);
+        goOffline();
+        org.robolectric.shadows.ShadowToast.reset();
+        scrollToEnd(done);
+        waitFor("the error", () -> lastToast() != null);
+        backOnline();
+        scrollToEnd(done);
+        waitFor("page 2", () -> done.getAdapter().getItemCount() == 14);
+    }
+
+    @Test
     public void loadedPagesAreNotRepeatedWhenComingBackFromADetail() {
         ChildWorkListActivity doing = openDoing(login());
         click(doing, R.id.text_base_title_right);
@@ -139,6 +162,7 @@ public class HomeworkTest extends HomeTestBase {
         WebView web = view(score, R.id.base_webview);
         String url = ApiConfig.H5scorelist + UserInfoHelper.getUserSign();
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(android.webkit.WebSettings.LOAD_DEFAULT, web.getSettings().getCacheMode());
         String page = fetch(url);
         assertTrue(page, page.contains("张小明") && page.contains("张小雨"));
 

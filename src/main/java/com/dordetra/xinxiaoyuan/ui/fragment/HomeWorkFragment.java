@@ -76,8 +76,8 @@ public class HomeWorkFragment extends BaseFragment {
         });
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        // A cached copy is used even if stale. The network is used only when nothing is cached.
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // A cached copy is used only while the server says it is still current.
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
 
     }

@@ -133,6 +133,10 @@ public class ChildWorkListActivity extends BaseActivity<ChildWorkPresenter> impl
         swipeLayout.setRefreshing(false);
         showToast(message);
         adapter.changeMoreStatus(2);
+        // A later page that failed or came back empty is asked for again on the next scroll.
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override

@@ -91,9 +91,8 @@ public class HomeWorkH5Activity extends BaseActivity {
         });
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        // A cached copy is used whatever its age. The network is only used when no cached copy
-        // exists.
-        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // A cached copy is used only while the server says it is still current.
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
     }
 
     @Override

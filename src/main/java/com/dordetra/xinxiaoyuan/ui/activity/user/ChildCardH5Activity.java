@@ -62,7 +62,7 @@ public class ChildCardH5Activity extends BaseActivity {
         });
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
     }
 
     @Override
