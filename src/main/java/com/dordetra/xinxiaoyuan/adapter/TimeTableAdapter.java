@@ -37,10 +37,12 @@ public class TimeTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         ItemViewHolder vh = (ItemViewHolder) holder;
         TimeTable timeTable = list.get(position);
-        // A null entry skips only the text. The styling below still runs by position.
+        // A null entry shows an empty cell. The styling below still runs by position.
         if (timeTable != null) {
             String lName = timeTable.getLesson();
             vh.name.setText(lName);
+        } else {
+            vh.name.setText("");
         }
         // First-column cells get smaller text in the blue header style.
         if(position%8 == 0) {

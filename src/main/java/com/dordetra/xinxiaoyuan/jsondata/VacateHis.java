@@ -1,5 +1,6 @@
 package com.dordetra.xinxiaoyuan.jsondata;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -18,7 +19,7 @@ public class VacateHis {
         return data;
     }
 
-    public static class Bean {
+    public static class Bean implements Serializable {
         private String studentname;
         private String starttime; // 开始时间
         private String lasttime; // 结束时间

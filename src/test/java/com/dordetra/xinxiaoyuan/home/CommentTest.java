@@ -2,11 +2,18 @@ package com.dordetra.xinxiaoyuan.home;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.dordetra.xinxiaoyuan.R;
+import com.dordetra.xinxiaoyuan.adapter.TimeTableAdapter;
+import com.dordetra.xinxiaoyuan.jsondata.TimeTable;
 import com.dordetra.xinxiaoyuan.ui.activity.MainActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.comment.CommentDetailActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.comment.CommentHisActivity;
@@ -81,5 +88,24 @@ public class CommentTest extends HomeTestBase {
         waitFor("the server's answer", () -> lastToast() != null);
         assertEquals("暂无课程", lastToast());
         assertEquals(8, ((RecyclerView) view(none, R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theTimetableComesBackAfterTheProcessEndedAndAnEmptyCellStaysEmpty() throws Exception {
+        StudentCommentActivity children = openChildren(login(), R.id.layout_item_chat_list_head_timetable, "学生课程");
+        tapRow((ListView) view(children, R.id.list_child), 1);
+        Intent intent = shadowOf(children).getNextStartedActivity();
+        // a new process: the screen's statics are gone, the system starts it from its Intent
+        java.lang.reflect.Field student = TimeTableActivity.class.getDeclaredField("student");
+        student.setAccessible(true);
+        student.set(null, null);
+        TimeTableActivity table = start(TimeTableActivity.class, intent);
+        assertEquals("张小雨的课程表", text(table, R.id.text_base_title_middle));
+
+        TimeTableAdapter adapter = new TimeTableAdapter(table, Arrays.asList(new TimeTable("语文"), null));
+        RecyclerView.ViewHolder cell = adapter.createViewHolder(new FrameLayout(table), 0);
+        adapter.bindViewHolder(cell, 0);
+        adapter.bindViewHolder(cell, 1);
+        assertEquals("", ((TextView) cell.itemView.findViewById(R.id.text_item_time_table_name)).getText().toString());
     }
 }

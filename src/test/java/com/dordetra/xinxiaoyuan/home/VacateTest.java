@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
@@ -57,7 +58,7 @@ public class VacateTest extends HomeTestBase {
     }
 
     @Test
-    public void historyShowsEachStatusAndARowOpensItsDetail() {
+    public void historyShowsEachStatusAndARowOpensItsDetail() throws Exception {
         VacateActivity vacate = openTile(login(), R.id.layout_item_chat_list_head_vacate, VacateActivity.class);
         click(vacate, R.id.text_base_title_right);
         VacateHisActivity his = next(vacate, VacateHisActivity.class);
@@ -77,6 +78,16 @@ public class VacateTest extends HomeTestBase {
         assertEquals(day + " 23:59:59", text(detail, R.id.text_vacate_detail_time_end));
         assertEquals("参加亲戚婚礼。", text(detail, R.id.text_vacate_detail_reason));
         assertEquals("临近考试，建议不要请假。", text(detail, R.id.text_vacate_detail_result));
+
+        // the process ended while the detail was shown: the system starts it anew from its Intent
+        tapRow(list, 2);
+        Intent intent = shadowOf(his).getNextStartedActivity();
+        java.lang.reflect.Field record = VacateDetailActivity.class.getDeclaredField("hisBean");
+        record.setAccessible(true);
+        record.set(null, null);
+        VacateDetailActivity again = start(VacateDetailActivity.class, intent);
+        assertEquals("已同意", text(again, R.id.text_vacate_detail_status));
+        assertEquals("张小明", text(again, R.id.text_vacate_detail_name));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.dordetra.xinxiaoyuan.R;
 import com.dordetra.xinxiaoyuan.adapter.TimeTableAdapter;
 import com.dordetra.xinxiaoyuan.jsondata.TimeTable;
 import com.dordetra.xinxiaoyuan.modle.StudentBean;
+import com.dordetra.xinxiaoyuan.modle.StudentBeanHelper;
 import com.dordetra.xinxiaoyuan.mvplib.base.BaseActivity;
 import com.dordetra.xinxiaoyuan.presenter.TimetablePresenter;
 import com.dordetra.xinxiaoyuan.presenter.contract.TimeTableContract;
@@ -25,8 +26,8 @@ public class TimeTableActivity extends BaseActivity<TimetablePresenter> implemen
     private TimeTableAdapter adapter;
 
     /**
-     * Set only by jumpTo and read without a null check in initDate and initTilte, so this screen
-     * must be opened through jumpTo.
+     * The stored child whose id jumpTo puts in the Intent; initDate reads it back, also when the
+     * system starts the screen anew after the process was ended.
      */
     private static StudentBean student;//切换学生
 
@@ -38,6 +39,7 @@ public class TimeTableActivity extends BaseActivity<TimetablePresenter> implemen
      */
     public static void jumpTo(Context context, StudentBean bean){
         Intent intent = new Intent(context,TimeTableActivity.class);
+        intent.putExtra("studentid", bean.getId());
         context.startActivity(intent);
         student = bean;
     }
@@ -49,6 +51,7 @@ public class TimeTableActivity extends BaseActivity<TimetablePresenter> implemen
 
     @Override
     protected void initDate() {
+        student = StudentBeanHelper.getStudentById(getIntent().getStringExtra("studentid"));
         initTilte();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // The adapter keeps this same list, so later updates change it in place rather than

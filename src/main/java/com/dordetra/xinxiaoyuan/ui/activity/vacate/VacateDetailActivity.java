@@ -19,8 +19,8 @@ public class VacateDetailActivity extends BaseActivity {
 
 
     /**
-     * The screen takes its record from this static field, not from the Intent. initDate needs
-     * jumpTo to have set it, or hisBean is null.
+     * The record shown. initDate reads it from the Intent, which the system keeps when it starts
+     * the screen anew after the process was ended.
      */
     private static VacateHis.Bean hisBean;
     private Button buttonStatus;
@@ -28,8 +28,8 @@ public class VacateDetailActivity extends BaseActivity {
 
     public static void jumpTo(Context mContext, VacateHis.Bean bean) {
         Intent intent = new Intent(mContext, VacateDetailActivity.class);
+        intent.putExtra("hisBean", bean);
         mContext.startActivity(intent);
-        // Set in the same call as startActivity, before the new screen's initDate reads it.
         hisBean = bean;
     }
 
@@ -42,6 +42,7 @@ public class VacateDetailActivity extends BaseActivity {
     @Override
     protected void initDate() {
         initTilte();
+        hisBean = (VacateHis.Bean) getIntent().getSerializableExtra("hisBean");
         setText(R.id.text_vacate_detail_name, hisBean.getStudentname());
         setText(R.id.text_vacate_detail_time_start, hisBean.getStarttime());
         setText(R.id.text_vacate_detail_time_end, hisBean.getLasttime());
