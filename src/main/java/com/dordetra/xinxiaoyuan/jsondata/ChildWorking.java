@@ -1,5 +1,6 @@
 package com.dordetra.xinxiaoyuan.jsondata;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ public class ChildWorking {
         return data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private String acceptid; // 作业接收编号
         private String subject; // 科目
         private String studentname;

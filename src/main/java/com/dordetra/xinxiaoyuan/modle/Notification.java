@@ -1,10 +1,12 @@
 package com.dordetra.xinxiaoyuan.modle;
 
+import java.io.Serializable;
+
 /**
  * One stored message, scoped to a parent through myPhone. Every field is a String, so ids, dates
  * and the read flag compare as text.
  */
-public class Notification{
+public class Notification implements Serializable {
     private String myPhone;//属于哪个家长
     private String schoolmsgid;// 消息编号
     private String uname;//  发送人

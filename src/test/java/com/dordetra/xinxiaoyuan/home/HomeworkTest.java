@@ -107,7 +107,7 @@ public class HomeworkTest extends HomeTestBase {
     }
 
     @Test
-    public void aDetailShowsPicturesAndPlaysItsVoiceUntilLeft() {
+    public void aDetailShowsPicturesAndPlaysItsVoiceUntilLeft() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.VOICE + "notice1.wav"),
                 new ShadowMediaPlayer.MediaInfo(12000, 0));
         ChildWorkListActivity doing = openDoing(login());
@@ -134,6 +134,18 @@ public class HomeworkTest extends HomeTestBase {
         int left = bar.getProgress();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(bar.getProgress() + " after " + left, bar.getProgress() - left < 1000);
+
+        // the process ended while a detail was shown: the system starts it anew from its Intent
+        tapRow(list, 2);
+        android.content.Intent intent = shadowOf(doing).getNextStartedActivity();
+        for (String name : new String[] {"work", "status"}) {
+            java.lang.reflect.Field field = ChildWorkDetailActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ChildWorkDetailActivity again = start(ChildWorkDetailActivity.class, intent);
+        assertEquals("整理错题本", text(again, R.id.text_child_worked_title));
+        assertEquals("完成作业", text(again, R.id.text_base_title_right));
     }
 
     @Test

@@ -164,16 +164,21 @@ public class NoticeTest extends HomeTestBase {
     }
 
     @Test
-    public void closingADetailBeforeItsVoiceEndsStopsItsProgressPolling() throws Exception {
+    public void aDetailStartedAnewFromItsIntentPlaysAndStopsPollingWhenClosedEarly() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.VOICE + "notice1.wav"),
                 new ShadowMediaPlayer.MediaInfo(12000, 0));
         MainActivity main = login();
         ListView unread = view(main, R.id.list_notice_unread);
         waitFor("unread notices", () -> titles(unread).equals(UNREAD));
         tapRow(unread, 3);
+        // the process ended: the screen's statics are gone, the system starts it from its Intent
+        Field not = NotificationDetailActivity.class.getDeclaredField("not");
+        not.setAccessible(true);
+        not.set(null, null);
         ActivityController<NotificationDetailActivity> screen = Robolectric.buildActivity(
                 NotificationDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         NotificationDetailActivity detail = screen.get();
+        assertEquals("校园开放日", text(detail, R.id.text_notice_detail_title));
         waitFor("the voice", () -> text(detail, R.id.text_notice_detail_end).equals("12\""));
         click(detail, R.id.img_notice_detail_play);
         SeekBar bar = view(detail, R.id.line_notice_detail_progress);

@@ -52,10 +52,13 @@ public class ChildWorkDetailActivity extends BaseActivity<ChildWorkPresenter> im
     /**
      * The work item and status go into static fields after startActivity is called. initTilte and
      * setData read these fields when the screen builds, so the last call here decides what any
-     * open detail screen shows.
+     * open detail screen shows. They go into the Intent too, from which initDate takes them when
+     * the system starts the screen anew after the process was ended.
      */
     public static void jumpTo(Context context, ChildWorking.DataBean working, String status) {
         Intent intent = new Intent(context, ChildWorkDetailActivity.class);
+        intent.putExtra("work", working);
+        intent.putExtra("status", status);
         context.startActivity(intent);
         ChildWorkDetailActivity.work = working;
         ChildWorkDetailActivity.status = status;
@@ -68,6 +71,10 @@ public class ChildWorkDetailActivity extends BaseActivity<ChildWorkPresenter> im
 
     @Override
     protected void initDate() {
+        if (work == null) {
+            work = (ChildWorking.DataBean) getIntent().getSerializableExtra("work");
+            status = getIntent().getStringExtra("status");
+        }
         initTilte();
         initView();
         setData();

@@ -47,8 +47,9 @@ public class NotificationDetailActivity extends BaseActivity<ReadSchollmsgPresen
     private LinearLayout voiceLayout;
     private List<String> imgs = new ArrayList<>();
     /**
-     * The notice arrives through this static field, not through intent extras. Every view method
-     * reads it, so it must be set before initDate runs.
+     * The notice arrives through this static field, and through the Intent, from which initDate
+     * takes it when the system starts the screen anew after the process was ended. Every view
+     * method reads it.
      */
     private static Notification not;
     private DownFilePresenter downFilePresenter;
@@ -62,6 +63,7 @@ public class NotificationDetailActivity extends BaseActivity<ReadSchollmsgPresen
         Intent intent = new Intent(context, NotificationDetailActivity.class);
         // NEW_TASK allows starting this screen from a context that is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("not", notification);
         context.startActivity(intent);
         not = notification;
     }
@@ -73,6 +75,9 @@ public class NotificationDetailActivity extends BaseActivity<ReadSchollmsgPresen
 
     @Override
     protected void initDate() {
+        if (not == null) {
+            not = (Notification) getIntent().getSerializableExtra("not");
+        }
         initTilte();
         initView();
         setData();
