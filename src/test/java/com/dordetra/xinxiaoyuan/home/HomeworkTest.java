@@ -66,6 +66,29 @@ public class HomeworkTest extends HomeTestBase {
     }
 
     @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        ChildWorkListActivity doing = openDoing(login());
+        goOffline();
+        scrollToEnd(view(doing, R.id.recyclerView_child_working));
+        waitFor("the error", () -> lastToast() != null);
+        java.lang.reflect.Field page = ChildWorkListActivity.class.getDeclaredField("page");
+        page.setAccessible(true);
+        assertEquals(1, page.getInt(doing));
+        backOnline();
+
+        click(doing, R.id.text_base_title_right);
+        RecyclerView done = view(next(doing, ChildWorkHisActivity.class), R.id.recyclerView_child_working);
+        waitFor("page 1", () -> done.getAdapter().getItemCount() == 11);
+        goOffline();
+        org.robolectric.shadows.ShadowToast.reset();
+        scrollToEnd(done);
+        waitFor("the error", () -> lastToast() != null);
+        backOnline();
+        scrollToEnd(done);
+        waitFor("page 2", () -> done.getAdapter().getItemCount() == 14);
+    }
+
+    @Test
     public void loadedPagesAreNotRepeatedWhenComingBackFromADetail() {
         ChildWorkListActivity doing = openDoing(login());
         click(doing, R.id.text_base_title_right);
@@ -84,7 +107,7 @@ public class HomeworkTest extends HomeTestBase {
     }
 
     @Test
-    public void aDetailShowsPicturesAndPlaysItsVoiceUntilLeft() {
+    public void aDetailShowsPicturesAndPlaysItsVoiceUntilLeft() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.VOICE + "notice1.wav"),
                 new ShadowMediaPlayer.MediaInfo(12000, 0));
         ChildWorkListActivity doing = openDoing(login());
@@ -111,6 +134,18 @@ public class HomeworkTest extends HomeTestBase {
         int left = bar.getProgress();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(bar.getProgress() + " after " + left, bar.getProgress() - left < 1000);
+
+        // the process ended while a detail was shown: the system starts it anew from its Intent
+        tapRow(list, 2);
+        android.content.Intent intent = shadowOf(doing).getNextStartedActivity();
+        for (String name : new String[] {"work", "status"}) {
+            java.lang.reflect.Field field = ChildWorkDetailActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ChildWorkDetailActivity again = start(ChildWorkDetailActivity.class, intent);
+        assertEquals("整理错题本", text(again, R.id.text_child_worked_title));
+        assertEquals("完成作业", text(again, R.id.text_base_title_right));
     }
 
     @Test
@@ -139,6 +174,7 @@ public class HomeworkTest extends HomeTestBase {
         WebView web = view(score, R.id.base_webview);
         String url = ApiConfig.H5scorelist + UserInfoHelper.getUserSign();
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(android.webkit.WebSettings.LOAD_DEFAULT, web.getSettings().getCacheMode());
         String page = fetch(url);
         assertTrue(page, page.contains("张小明") && page.contains("张小雨"));
 
