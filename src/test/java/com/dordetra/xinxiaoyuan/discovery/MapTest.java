@@ -18,11 +18,16 @@ import com.amap.api.maps2d.model.Polyline;
 import com.dordetra.xinxiaoyuan.AppTestBase;
 import com.dordetra.xinxiaoyuan.R;
 import com.dordetra.xinxiaoyuan.ui.activity.MainActivity;
+import com.dordetra.xinxiaoyuan.jsondata.Sucess;
+import com.dordetra.xinxiaoyuan.modle.UserInfoHelper;
+import com.dordetra.xinxiaoyuan.mvplib.api.ApiFactory;
 import com.dordetra.xinxiaoyuan.ui.activity.map.MapActivity;
 
 import java.time.LocalDate;
+import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** D5: each device's track for a day, with the address of where it is, per child. */
 public class MapTest extends AppTestBase {
@@ -89,7 +94,10 @@ public class MapTest extends AppTestBase {
         marker();
         assertEquals(new LatLng(39.98520, 116.32180), amap.getPolylines().get(0).getPoints().get(0));
         click(map, R.id.layout_activity_map_bottom_refresh);
-        waitFor("the track again", () -> amap.getPolylines().size() == 2);
+        marker();
+        settle();
+        assertEquals(1, amap.getPolylines().size());
+        assertEquals(Color.BLUE, amap.getPolylines().get(0).getColor());
     }
 
     @Test
@@ -111,5 +119,31 @@ public class MapTest extends AppTestBase {
         assertEquals("张小雨", text(map, R.id.spinner_activity_map_children));
         assertEquals(0, amap.getPolylines().size());
         assertEquals(0, amap.getMarkers().size());
+        // refresh and another day keep to her bag
+        click(map, R.id.layout_activity_map_bottom_refresh);
+        pickDay(LocalDate.now());
+        settle();
+        assertEquals(0, amap.getPolylines().size());
+    }
+
+    @Test
+    public void twoTracksEachGetTheirAddressAndAReturnDrawsThemOnce() {
+        MainActivity main = discoveryTab(PHONE);
+        // 张小雨 gets a second bag, which has a track
+        Sucess bound = ApiFactory.createApiService().addBindingDevice(UserInfoHelper.getUserSign(), "1", "BAG2017000003", "2").toBlocking().first();
+        assertEquals("0", bound.getErrormsg());
+        click(main, R.id.layout_home_fragment_discovery_map);
+        ActivityController<MapActivity> screen = Discovery.nextController(main, MapActivity.class);
+        amap = ((MapView) view(screen.get(), R.id.mapview_activity)).getMap();
+        waitFor("two markers", () -> amap.getMarkers().size() == 2);
+        settle();
+        for (Marker m : amap.getMarkers()) {
+            assertEquals(String.format(Locale.US, "北纬%.4f°", m.getPosition().latitude), m.getSnippet().split(",")[0]);
+            assertEquals(R.drawable.icon_map_marker_all, (int) m.getIcon().getResourceId());
+        }
+        screen.pause().resume();
+        settle();
+        assertEquals(2, amap.getPolylines().size());
+        assertEquals(2, amap.getMarkers().size());
     }
 }

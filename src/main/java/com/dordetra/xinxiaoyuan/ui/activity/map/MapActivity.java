@@ -87,6 +87,8 @@ public class MapActivity extends BaseActivity<MapPostionPresenter> implements Vi
     private long startime = TimeUtils.dateToStampByYYMMDD(TimeUtils.getDateYYMMDD(TimeUtils.getCureentTime())) / 1000;
     private long endtime = startime + 24 * 60 * 60;
     private List<Device> deviceList = new ArrayList<>();
+    // The picked child's id; null while "显示全部" is shown.
+    private String studentId;
 
     public static void jumpTo(Context context) {
         Intent intent = new Intent(context, MapActivity.class);
@@ -133,7 +135,7 @@ public class MapActivity extends BaseActivity<MapPostionPresenter> implements Vi
             recyclerView.setVisibility(View.GONE);
         }
         // A null student id loads the devices of every student. Refresh and date changes query
-        // this full list, which getBindingDeviceSuccess replaces with the server's.
+        // this list, which getBindingDeviceSuccess replaces with the server's.
         deviceList = DeviceHelper.getDeviceListByStudentId(null);
         adapter.setLister(new MapChildAdapter.OnItemClickLister() {
             @Override
@@ -148,10 +150,10 @@ public class MapActivity extends BaseActivity<MapPostionPresenter> implements Vi
                 aMap.clear();
                 recyclerView.setVisibility(View.GONE);
                 textChild.setText(studentBean.getName());
-                String studentId = studentBean.getId();
-                // This local list shadows the field. Only this child's devices are queried now,
-                // but the field still holds all devices.
-                List<Device> deviceList = DeviceHelper.getDeviceListByStudentId(studentId);
+                studentId = studentBean.getId();
+                // Only this child's devices are queried now, and refresh and date changes keep to
+                // them.
+                deviceList = DeviceHelper.getDeviceListByStudentId(studentId);
                 for (Device device : deviceList) {
                     keyId = device.getId();
                     // One request per device. keyId ends up holding the last device's id.
@@ -237,7 +239,7 @@ public class MapActivity extends BaseActivity<MapPostionPresenter> implements Vi
         // Zoom 17, tilt 0, bearing 0, centred on the newest point.
         CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLngs.get(pos), 17, 0, 0));
         changeCamera(update, latLngs);
-        getAddressByLatlng(latLngs.get(pos));
+        getAddressByLatlng(latLngs.get(pos), marker);
     }
 
     /**
@@ -252,7 +254,8 @@ public class MapActivity extends BaseActivity<MapPostionPresenter> implements Vi
         markerOptions.position(latLngs.get(latLngs.size() - 1));
         markerOptions.draggable(true);
         markerOptions.title("最终位置");
-        // Only the most recently added marker is kept. onRegeocodeSearched updates this one.
+        // Only the most recently added marker is kept here; getAddressByLatlng ties each lookup to
+        // its own marker.
         marker = aMap.addMarker(markerOptions);
     }
 
@@ -261,15 +264,25 @@ public class MapActivity extends BaseActivity<MapPostionPresenter> implements Vi
      *
      * @param latLng
      */
-    private void getAddressByLatlng(LatLng latLng) {
+    private void getAddressByLatlng(LatLng latLng, final Marker target) {
         LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
         // Reverse-geocode within 500 metres, treating the point as AMap ("autonavi") coordinates,
         // the same system the map uses.
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 500f, "autonavi");
         GeocodeSearch search = new GeocodeSearch(this);
-        search.setOnGeocodeSearchListener(this);
-        // The result arrives later in onRegeocodeSearched. Until then the marker keeps the default
-        // icon and has no snippet.
+        // The result arrives later in onRegeocodeSearched, for this lookup's marker. Until then the
+        // marker keeps the default icon and has no snippet.
+        search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+            @Override
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                marker = target;
+                MapActivity.this.onRegeocodeSearched(regeocodeResult, i);
+            }
+
+            @Override
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+            }
+        });
         search.getFromLocationAsyn(query);
     }
 
@@ -293,6 +306,7 @@ public class MapActivity extends BaseActivity<MapPostionPresenter> implements Vi
                 Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.loading_animation);
                 // The spin animation is only started here. This method never stops it.
                 imageRefresh.startAnimation(loadAnimation);
+                aMap.clear();
                 for (Device device : deviceList) {
                     keyId = device.getId();
                     mPresenter.getChildrenPositonByBagId(keyId, startime, endtime);
@@ -386,7 +400,14 @@ public class MapActivity extends BaseActivity<MapPostionPresenter> implements Vi
         } else {
             deviceTip.setVisibility(View.VISIBLE);
         }
-        deviceList = dataBeen;
+        aMap.clear();
+        deviceList = new ArrayList<>();
+        for (Device device : dataBeen) {
+            // Only the picked child's devices, or all while "显示全部" is shown.
+            if (studentId == null || studentId.equals(device.getStudentid())) {
+                deviceList.add(device);
+            }
+        }
         for (Device device : deviceList) {
             keyId = device.getId();
             mPresenter.getChildrenPositonByBagId(keyId, startime, endtime);
