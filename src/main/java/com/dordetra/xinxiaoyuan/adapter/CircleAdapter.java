@@ -340,6 +340,10 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyDataSetChanged();
     }
 
+    public int getMoreStatus() {
+        return mLoadMoreStatus;
+    }
+
     /**
      * Both callbacks receive the adapter position of the post that was tapped.
      */

@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,12 +22,14 @@ import android.widget.TextView;
 
 import com.dordetra.xinxiaoyuan.AppTestBase;
 import com.dordetra.xinxiaoyuan.R;
+import com.dordetra.xinxiaoyuan.mvplib.base.BaseApplication;
 import com.dordetra.xinxiaoyuan.ui.activity.MainActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.cicle.NewCicleActivity;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** D1 the class circle, page by page, and D2 likes and comments. */
 public class CircleTest extends AppTestBase {
@@ -81,6 +86,29 @@ public class CircleTest extends AppTestBase {
         waitFor("page 1 again", () -> !swipe.isRefreshing());
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals("上拉加载更多...", footer());
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndAReturnShowsThePostsOnce() {
+        MainActivity main = discoveryTab(PHONE);
+        click(main, R.id.layout_home_fragment_discovery_circle);
+        ActivityController<NewCicleActivity> screen = Discovery.nextController(main, NewCicleActivity.class);
+        feed = screen.get();
+        list = view(feed, R.id.recyclerView);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 11);
+        ConnectivityManager cm = (ConnectivityManager) BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Discovery.idle();
+        flingToEnd(list);
+        waitFor("the network error", () -> feed.getString(R.string.NetException).equals(lastToast()));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        flingToEnd(list);
+        waitFor("page 2", () -> list.getAdapter().getItemCount() == 15);
+
+        screen.pause().resume();
+        settle();
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -41,7 +41,8 @@ public class NewCicleActivity extends BaseActivity<CiclePresenter> implements Vi
     private LinearLayout parent;
     /**
      * The page number starts at 1. A result that arrives while it is 1 replaces the list, and any
-     * other page is appended. Scrolling to the end increments it and pull-to-refresh resets it.
+     * other page is appended. Scrolling to the end increments it (a failed load gives it
+     * back); pull-to-refresh and a return to the screen reset it.
      */
     private int page = 1;
 
@@ -102,7 +103,8 @@ public class NewCicleActivity extends BaseActivity<CiclePresenter> implements Vi
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // Runs on every resume and requests whatever page is current.
+        // Runs on every resume and requests the first page again, which replaces the list.
+        page = 1;
         mPresenter.getZoneLog(page + "");
         // Set here rather than at creation, after initDate has built the adapter.
         circleAdapter.setClickLister(this);
@@ -177,8 +179,11 @@ public class NewCicleActivity extends BaseActivity<CiclePresenter> implements Vi
 
     @Override
     public void showErrorMessage(String message) {
-        // An error stops the refresh spinner and sets the load status to 2. The page counter keeps
-        // its incremented value.
+        // An error stops the refresh spinner and sets the load status to 2. A load-more that
+        // failed gives its page back, so the next one asks for it again.
+        if (circleAdapter.getMoreStatus() == CircleAdapter.LOADING_MORE) {
+            page--;
+        }
         swipeLayout.setRefreshing(false);
         showToast(message);
         circleAdapter.changeMoreStatus(2);
