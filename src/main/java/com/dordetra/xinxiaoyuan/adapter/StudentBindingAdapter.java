@@ -58,8 +58,8 @@ public class StudentBindingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             itemViewHolder.name.setText(stu.getName());
             String head = stu.getLogo();
             // A logo path starting with "/" gets ApiConfig.FILE_URL put in front. Any other value
-            // is loaded as given.
-            if (head.startsWith("/")) {
+            // is loaded as given, and no logo shows the default.
+            if (head != null && head.startsWith("/")) {
                 head = ApiConfig.FILE_URL+head;
             }
             Glide.with(context).load(head).placeholder(R.drawable.icon_default_logo).error(R

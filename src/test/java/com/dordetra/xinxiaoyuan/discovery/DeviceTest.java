@@ -17,15 +17,20 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.dordetra.xinxiaoyuan.AppTestBase;
 import com.dordetra.xinxiaoyuan.R;
+import com.dordetra.xinxiaoyuan.modle.StudentBean;
+import com.dordetra.xinxiaoyuan.modle.StudentBeanHelper;
 import com.dordetra.xinxiaoyuan.ui.activity.MainActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.map.BindingListActiivty;
 import com.dordetra.xinxiaoyuan.ui.activity.map.DeviceBindingActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.map.MapActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.map.StudentBindingActivity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** D6 the devices bound to the children, D7 binding one by its QR code. */
@@ -112,6 +117,29 @@ public class DeviceTest extends AppTestBase {
         RecyclerView devices = view(list, R.id.recycler_binding_list);
         waitFor("the device", () -> devices.getChildCount() == 1);
         assertEquals(List.of(List.of("王子涵", "设备编号:", "BAG2017000003", "在线")), rows(devices));
+    }
+
+    @Test
+    public void aChildWithoutAPictureIsBoundAfterTheAppWasKilledOnTheChildScreen() throws IllegalAccessException {
+        DeviceBindingActivity binding = manage(MapTest.openMap(OTHER), R.id.text_activity_map_bottom_child, DeviceBindingActivity.class);
+        StudentBean child = StudentBeanHelper.getStudentById("3");
+        child.setLogo(null);
+        StudentBeanHelper.updateStudent(child);
+        scan(binding, "BAG2017000003");
+        click(binding, R.id.text_activity_device_binding_next);
+        Intent started = startedForResult(binding);
+        // a new process: the class's statics are gone, the screen comes back from its intent
+        for (Field f : StudentBindingActivity.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && f.getType() == String.class) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+        StudentBindingActivity students = Robolectric.buildActivity(StudentBindingActivity.class, started).setup().get();
+        Discovery.click(row(view(students, R.id.list_activity_student_binding_children), 0), R.id.layout_item_student_binding_parent);
+        click(students, R.id.text_activity_student_binding_next);
+        latestDialog().findViewById(R.id.text_dialog_v_confirm_sure).performClick();
+        waitFor("the device to be bound", students::isFinishing);
     }
 
     @Test

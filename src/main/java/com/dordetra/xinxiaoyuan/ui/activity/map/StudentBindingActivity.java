@@ -35,20 +35,17 @@ public class StudentBindingActivity extends BaseActivity<BindingListPresenter> i
     private StudentBean studentBean;
     private MyDialog myDialog;
     /**
-     * Static, so the values outlive the instance and are shared by every instance of this screen.
-     * A later jumpTo overwrites them.
+     * Read from the intent, which is kept when the screen is restored after the app was killed.
      */
-    private static String deviceCode;
-    private static String deviceType;
+    private String deviceCode;
+    private String deviceType;
 
 
     public static void jumpTo(Context context, String code,String type){
         Intent intent = new Intent(context,StudentBindingActivity.class);
+        intent.putExtra("deviceCode", code);
+        intent.putExtra("deviceType", type);
         context.startActivity(intent);
-        // startActivity only queues the launch, so these are assigned before the new screen can
-        // reach sureClick.
-        deviceCode = code;
-        deviceType = type;
     }
 
     @Override
@@ -59,6 +56,8 @@ public class StudentBindingActivity extends BaseActivity<BindingListPresenter> i
     @Override
     protected void initDate() {
         initTilte();
+        deviceCode = getIntent().getStringExtra("deviceCode");
+        deviceType = getIntent().getStringExtra("deviceType");
         textNext = findViewById(R.id.text_activity_student_binding_next);
         recyclerView = findViewById(R.id.list_activity_student_binding_children);
         textNext.setOnClickListener(this);
