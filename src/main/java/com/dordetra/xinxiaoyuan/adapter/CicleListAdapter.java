@@ -100,8 +100,8 @@ public class CicleListAdapter extends MyBaseAdapter<Cicle.DataBean> implements A
         viewHolder.setTextViewString(R.id.text_item_layout_cicle_list_time, time);
         viewHolder.setTextViewString(R.id.text_item_layout_cicle_list_content, cicle.getContent());
         GridView gridView = (GridView) viewHolder.getView(R.id.grid_item_layout_cicle_list_image);
-        // These fields hold the views of the row bound last. Both getComment overloads write into
-        // them.
+        // These fields hold the views of the row bound last; getComment rebinds the rows instead
+        // of writing into them.
         thumb_person = (TextView) viewHolder.getView(R.id.text_item_layout_cicle_list_thumb_person);
         comment = (MyListView) viewHolder.getView(R.id.list_item_layout_cicle_list_comment);
         thumbClick = (TextView) viewHolder.getView(R.id.text_item_layout_cicle_list_thumb);
@@ -136,6 +136,7 @@ public class CicleListAdapter extends MyBaseAdapter<Cicle.DataBean> implements A
             List<String> list = Arrays.asList(arr);
             if (list.size() > 0) {
                 ContentImageAdapter adapter = new ContentImageAdapter(context, R.layout.item_layout_cicle_list_image_content, list);
+                gridView.setVisibility(View.VISIBLE);
                 gridView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } else {
@@ -214,16 +215,16 @@ public class CicleListAdapter extends MyBaseAdapter<Cicle.DataBean> implements A
 
     @Override
     public void getComment(int position, Cicle.DataBean.CommentListBean bean) {
-        // Adds the new comment to the bean at position, then rebuilds the comment view kept in the
-        // field from that bean.
+        // Adds the new comment to the bean at position, then rebinds the rows so that post's row
+        // shows it.
         getItem(position).getComment_list().add(bean);
-        setCommentContent(comment, getItem(position));
+        notifyDataSetChanged();
     }
 
     @Override
     public void getComment(int position, Cicle.DataBean.ThumbListBean bean) {
         getItem(position).getThumb_list().add(bean);
-        setThumbContent(thumbClick, thumb_person, getItem(position));
+        notifyDataSetChanged();
     }
 
     class ContentImageAdapter extends MyBaseAdapter<String> {

@@ -180,6 +180,7 @@ public class CicleActivity extends BaseActivity<CiclePresenter> implements XList
         page = 1;
         // Cleared at once. The page 1 response clears and refills the list again.
         list.clear();
+        adapter.notifyDataSetChanged();
         mPresenter.getZoneLog(""+page);
         // Stops the refresh and load-more indicators immediately, without waiting for the
         // response.

@@ -3,7 +3,6 @@ package com.dordetra.xinxiaoyuan.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
@@ -89,8 +88,12 @@ public class CicleReleaseActivity extends BaseActivity<UploadFilePresenter> impl
                 // The text is trimmed before sending. schoolid and classid stay null until an
                 // entry is picked from the chooser list.
                 String con = content.getText().toString().trim();
-                // list holds the URLs from the last finished upload. Publishing before an upload
-                // finishes sends the earlier list, which is empty at first.
+                // list holds the URLs of the shown pictures once their upload has finished; until
+                // then publishing waits.
+                if (list.size() != images.size()) {
+                    showToast("图片上传中，请稍候");
+                    return;
+                }
                 addZoneLogPresenter.addZoneLog(con, list, schoolid, classid);
             }
         });
@@ -179,9 +182,9 @@ public class CicleReleaseActivity extends BaseActivity<UploadFilePresenter> impl
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         photo.onSaveInstanceState(outState);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -229,6 +232,7 @@ public class CicleReleaseActivity extends BaseActivity<UploadFilePresenter> impl
         // is uploaded again.
         images.clear();
         images.addAll(list);
+        this.list = new ArrayList<>();
         mPresenter.uploadFile("签名文件", list, "img");
         gridAdapter.notifyDataSetChanged();
     }
