@@ -64,7 +64,7 @@ public class ReleaseTest extends AppTestBase {
 
     private void waitForUploads(int count) {
         List<String> uploaded = ReflectionHelpers.getField(release, "list");
-        waitFor(count + " uploads", () -> uploaded.size() == count);
+        waitFor(count + " uploads", () -> uploaded.size() == count && !uploaded.contains(null));
     }
 
     @Test
@@ -132,6 +132,21 @@ public class ReleaseTest extends AppTestBase {
         click(release, R.id.text_base_title_right);
         assertEquals("请选择可见班级", lastToast());
         assertFalse(release.isFinishing());
+    }
+
+    @Test
+    public void aPictureDeletedBeforeItsUploadReturnsIsNotSent() {
+        openRelease();
+        Intent album = addPhoto(R.id.text_cicle_dialog_picture);
+        File picked = picture(new File(release.getExternalCacheDir(), "album/early.jpg"), null);
+        ArrayList<MyImage> images = new ArrayList<>();
+        images.add(new MyImage(1, picked.getName(), picked.getPath(), true));
+        shadowOf(release).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", images));
+        waitFor("the picture", () -> grid.getAdapter().getCount() == 2);
+        grid.getChildAt(0).findViewById(R.id.img_item_layout_resease_cicle_delete).performClick();
+        settle();
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(List.of(), ReflectionHelpers.getField(release, "list"));
     }
 
     @Test

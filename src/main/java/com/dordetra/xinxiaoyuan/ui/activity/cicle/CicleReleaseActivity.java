@@ -109,8 +109,12 @@ public class CicleReleaseActivity extends BaseActivity<UploadFilePresenter> impl
             @Override
             public void onClick(View v) {
                 String con = content.getText().toString().trim();
-                // The text is trimmed before sending, and list carries only images whose upload
-                // has already returned.
+                // The text is trimmed before sending; a picture whose upload has not returned
+                // (null in list) holds the post back.
+                if (list.contains(null)) {
+                    showToast("图片上传中，请稍候");
+                    return;
+                }
                 addZoneLogPresenter.addZoneLog(con, list, schoolid, classid);
             }
         });
@@ -188,8 +192,8 @@ public class CicleReleaseActivity extends BaseActivity<UploadFilePresenter> impl
     @Override
     public void uploadSucess(List<String> list, String type) {
 
-        // Appended in upload-result order, which is expected to follow the order images were added
-        // to the grid.
+        // Appended in upload-result order; the grid's own uploads go through upload(), which keeps
+        // list in the grid's order.
         this.list.addAll(list);
 
     }
@@ -266,14 +270,53 @@ public class CicleReleaseActivity extends BaseActivity<UploadFilePresenter> impl
     public void onCompressSuccess(ArrayList<TImage> list) {
         images.addAll(list);
         gridAdapter.notifyDataSetChanged();
-        mPresenter.uploadFile("签名文件", list, AppConfig.FILEIMG);
+        upload(list);
     }
 
     @Override
     public void onCompressFailed(ArrayList<TImage> list, String msg) {
         images.addAll(list);
         gridAdapter.notifyDataSetChanged();
-        mPresenter.uploadFile("签名文件", list, AppConfig.FILEIMG);
+        upload(list);
+    }
+
+    /**
+     * Uploads one pick. list gets a null per picture at once, and the answer's paths go to the
+     * places their pictures hold then, so a picture deleted meanwhile sends nothing.
+     */
+    private void upload(final ArrayList<TImage> batch) {
+        for (TImage image : batch) {
+            list.add(null);
+        }
+        new UploadFilePresenter(new UploadFileContrat.View() {
+            @Override
+            public void uploadSucess(List<String> paths, String type) {
+                for (int i = 0; i < batch.size(); i++) {
+                    int at = images.indexOf(batch.get(i));
+                    if (at >= 0) {
+                        list.set(at, paths.get(i));
+                    }
+                }
+            }
+
+            @Override
+            public void showErrorMessage(String msg) {
+                CicleReleaseActivity.this.showErrorMessage(msg);
+            }
+
+            @Override
+            public void showLoading() {
+            }
+
+            @Override
+            public void hideLoading() {
+            }
+
+            @Override
+            public void tokenErro() {
+                CicleReleaseActivity.this.tokenErro();
+            }
+        }).uploadFile("签名文件", batch, AppConfig.FILEIMG);
     }
 
     @Override
