@@ -11,9 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +19,7 @@ import android.widget.TextView;
 
 import com.dordetra.xinxiaoyuan.AppTestBase;
 import com.dordetra.xinxiaoyuan.R;
-import com.dordetra.xinxiaoyuan.mvplib.base.BaseApplication;
+import com.dordetra.xinxiaoyuan.mvplib.api.ApiConfig;
 import com.dordetra.xinxiaoyuan.ui.activity.MainActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.cicle.NewCicleActivity;
 
@@ -96,13 +93,14 @@ public class CircleTest extends AppTestBase {
         feed = screen.get();
         list = view(feed, R.id.recyclerView);
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 11);
-        ConnectivityManager cm = (ConnectivityManager) BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        // the server can't be reached
+        String server = ApiConfig.BASE_URL;
+        ApiConfig.BASE_URL = "http://127.0.0.1:9/index.php/Api20xp/";
         Discovery.idle();
         flingToEnd(list);
-        waitFor("the network error", () -> feed.getString(R.string.NetException).equals(lastToast()));
-        shadowOf(cm).setActiveNetworkInfo(network);
+        waitFor("the failed load", () -> "".equals(footer()));
+        assertEquals(11, list.getAdapter().getItemCount());
+        ApiConfig.BASE_URL = server;
         flingToEnd(list);
         waitFor("page 2", () -> list.getAdapter().getItemCount() == 15);
 
