@@ -19,12 +19,14 @@ import android.widget.TextView;
 
 import com.dordetra.xinxiaoyuan.AppTestBase;
 import com.dordetra.xinxiaoyuan.R;
+import com.dordetra.xinxiaoyuan.mvplib.api.ApiConfig;
 import com.dordetra.xinxiaoyuan.ui.activity.MainActivity;
 import com.dordetra.xinxiaoyuan.ui.activity.cicle.NewCicleActivity;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** D1 the class circle, page by page, and D2 likes and comments. */
 public class CircleTest extends AppTestBase {
@@ -81,6 +83,30 @@ public class CircleTest extends AppTestBase {
         waitFor("page 1 again", () -> !swipe.isRefreshing());
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals("上拉加载更多...", footer());
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndAReturnShowsThePostsOnce() {
+        MainActivity main = discoveryTab(PHONE);
+        click(main, R.id.layout_home_fragment_discovery_circle);
+        ActivityController<NewCicleActivity> screen = Discovery.nextController(main, NewCicleActivity.class);
+        feed = screen.get();
+        list = view(feed, R.id.recyclerView);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 11);
+        // the server can't be reached
+        String server = ApiConfig.BASE_URL;
+        ApiConfig.BASE_URL = "http://127.0.0.1:9/index.php/Api20xp/";
+        Discovery.idle();
+        flingToEnd(list);
+        waitFor("the failed load", () -> "".equals(footer()));
+        assertEquals(11, list.getAdapter().getItemCount());
+        ApiConfig.BASE_URL = server;
+        flingToEnd(list);
+        waitFor("page 2", () -> list.getAdapter().getItemCount() == 15);
+
+        screen.pause().resume();
+        settle();
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     @Test
