@@ -96,11 +96,14 @@ public class CircleTest extends AppTestBase {
         // the server can't be reached
         String server = ApiConfig.BASE_URL;
         ApiConfig.BASE_URL = "http://127.0.0.1:9/index.php/Api20xp/";
-        Discovery.idle();
-        flingToEnd(list);
-        waitFor("the failed load", () -> "".equals(footer()));
-        assertEquals(11, list.getAdapter().getItemCount());
-        ApiConfig.BASE_URL = server;
+        try {
+            Discovery.idle();
+            flingToEnd(list);
+            waitFor("the failed load", () -> "".equals(footer()));
+            assertEquals(11, list.getAdapter().getItemCount());
+        } finally {
+            ApiConfig.BASE_URL = server;
+        }
         flingToEnd(list);
         waitFor("page 2", () -> list.getAdapter().getItemCount() == 15);
 
