@@ -3,8 +3,9 @@
  * in memory, the user/group/group-member info the app hands it (caches and providers), the local
  * conversation list, and opens conversations by firing the same link the real kit fires,
  *   ACTION_VIEW rong://<package>/conversation/<private|group>?targetId=<id>&title=<title>
- * which the app's manifest routes to ui.activity.ConversationActivity. Connection state, quiet
- * hours and conversation notification status live in the RongIMClient stand-in. Written for this app from its call sites.
+ * which the app's manifest routes to ui.activity.ConversationActivity. Connection state and
+ * conversation notification status live in the RongIMClient stand-in. Written for this app from
+ * its call sites.
  *
  * Test reading: getGroupUserInfo (cache, then provider), as the kit asks when it names a group's
  * member.
@@ -248,19 +249,7 @@ public class RongIM {
         }
     }
 
-    // ---- quiet hours and conversation notification status (kept by the client stand-in) ----
-
-    public void getNotificationQuietHours(RongIMClient.GetNotificationQuietHoursCallback callback) {
-        RongIMClient.getInstance().getNotificationQuietHours(callback);
-    }
-
-    public void setNotificationQuietHours(String startTime, int spanMinutes, RongIMClient.OperationCallback callback) {
-        RongIMClient.getInstance().setNotificationQuietHours(startTime, spanMinutes, callback);
-    }
-
-    public void removeNotificationQuietHours(RongIMClient.OperationCallback callback) {
-        RongIMClient.getInstance().removeNotificationQuietHours(callback);
-    }
+    // ---- conversation notification status (kept by the client stand-in) ----
 
     public void getConversationNotificationStatus(Conversation.ConversationType type, String targetId,
                                                   RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {

@@ -1,8 +1,7 @@
 /*
  * Stand-in for RongCloud IMLib's RongIMClient: NOT the real SDK. It keeps the connection state
  * of this device in memory (no network, no IM server), tells the app's ConnectionStatusListener
- * about status changes and keeps the account's notification quiet hours and each conversation's
- * notification status (NOTIFY unless set). Written for this app
+ * about status changes and keeps each conversation's notification status (NOTIFY unless set). Written for this app
  * from its call sites; only the members the app (and the other stand-ins) use are here.
  *
  * The stand-in's "token" passed to connect() is the IM user id itself (e.g. "parent_12"): there
@@ -36,10 +35,6 @@ public class RongIMClient {
             ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private String currentUserId;
 
-    /** Quiet hours of the account; null start means none are set. */
-    private String quietStartTime;
-    private int quietSpanMinutes;
-
     /** Notification status per "type/targetId"; absent means NOTIFY. */
     private final Map<String, Conversation.ConversationNotificationStatus> notificationStatus = new HashMap<>();
 
@@ -51,15 +46,13 @@ public class RongIMClient {
     }
 
     /**
-     * Starts a new IM session on this device: disconnected, no user, no quiet hours. The context is
+     * Starts a new IM session on this device: disconnected, no user, every conversation notifying. The context is
      * not kept.
      */
     public static void init(Context context) {
         synchronized (INSTANCE) {
             INSTANCE.status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
             INSTANCE.currentUserId = null;
-            INSTANCE.quietStartTime = null;
-            INSTANCE.quietSpanMinutes = 0;
             INSTANCE.notificationStatus.clear();
         }
         Log.d(TAG, "init " + (context == null ? "" : context.getPackageName()));
@@ -168,84 +161,6 @@ public class RongIMClient {
                 ConnectionStatusListener listener = sStatusListener;
                 if (listener != null) {
                     listener.onChanged(newStatus);
-                }
-            }
-        });
-    }
-
-    // ---- notification quiet hours (kept for the account; need a connection) ----
-
-    public void getNotificationQuietHours(final GetNotificationQuietHoursCallback callback) {
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                if (callback == null) {
-                    return;
-                }
-                if (getCurrentUserId() == null) {
-                    callback.onError(ErrorCode.IPC_DISCONNECT);
-                    return;
-                }
-                String start;
-                int span;
-                synchronized (RongIMClient.this) {
-                    start = quietStartTime == null ? "" : quietStartTime;
-                    span = quietStartTime == null ? 0 : quietSpanMinutes;
-                }
-                callback.onSuccess(start, span);
-            }
-        });
-    }
-
-    /**
-     * @param startTime   "HH:mm:ss"
-     * @param spanMinutes 1..1439
-     */
-    public void setNotificationQuietHours(final String startTime, final int spanMinutes,
-                                          final OperationCallback callback) {
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                if (getCurrentUserId() == null) {
-                    if (callback != null) {
-                        callback.onError(ErrorCode.IPC_DISCONNECT);
-                    }
-                    return;
-                }
-                if (startTime == null || !startTime.matches("([01]\\d|2[0-3]):[0-5]\\d:[0-5]\\d")
-                        || spanMinutes <= 0 || spanMinutes >= 1440) {
-                    if (callback != null) {
-                        callback.onError(ErrorCode.PARAMETER_ERROR);
-                    }
-                    return;
-                }
-                synchronized (RongIMClient.this) {
-                    quietStartTime = startTime;
-                    quietSpanMinutes = spanMinutes;
-                }
-                if (callback != null) {
-                    callback.onSuccess();
-                }
-            }
-        });
-    }
-
-    public void removeNotificationQuietHours(final OperationCallback callback) {
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                if (getCurrentUserId() == null) {
-                    if (callback != null) {
-                        callback.onError(ErrorCode.IPC_DISCONNECT);
-                    }
-                    return;
-                }
-                synchronized (RongIMClient.this) {
-                    quietStartTime = null;
-                    quietSpanMinutes = 0;
-                }
-                if (callback != null) {
-                    callback.onSuccess();
                 }
             }
         });
@@ -365,22 +280,6 @@ public class RongIMClient {
         public abstract void onError(ErrorCode errorCode);
 
         public abstract void onTokenIncorrect();
-    }
-
-    public abstract static class OperationCallback {
-        public abstract void onSuccess();
-
-        public abstract void onError(ErrorCode errorCode);
-    }
-
-    public abstract static class GetNotificationQuietHoursCallback {
-        /**
-         * @param startTime   "HH:mm:ss", "" when no quiet hours are set
-         * @param spanMinutes 0 when no quiet hours are set
-         */
-        public abstract void onSuccess(String startTime, int spanMinutes);
-
-        public abstract void onError(ErrorCode errorCode);
     }
 
     public abstract static class ResultCallback<T> {

@@ -95,19 +95,7 @@ public class GroupTest extends AppTestBase {
         Switch mute = view(detail, R.id.img_activity_group_detail_switch);
         assertFalse(mute.isChecked());
         mute.performClick();
-        int[] span = new int[1];
-        RongIMClient.getInstance().getNotificationQuietHours(new RongIMClient.GetNotificationQuietHoursCallback() {
-            @Override
-            public void onSuccess(String startTime, int spanMinutes) {
-                span[0] = spanMinutes;
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-        });
-        // No account-wide quiet hours: other chats keep notifying.
-        assertEquals(0, span[0]);
+        // Other chats keep notifying.
         assertEquals("[DO_NOT_DISTURB, NOTIFY]", List.of(status("group_101"), status("group_102")).toString());
         assertTrue(((Switch) view(start(GroupDetailActivity.class), R.id.img_activity_group_detail_switch)).isChecked());
 
