@@ -62,6 +62,7 @@ public class ResetPasswordTest extends AppTestBase {
         type(reset, R.id.edit_reset_password_input_phone, OTHER_PHONE);
         click(reset, R.id.text_reset_password_get_code);
         waitFor("the text with the code", () -> server.lastCodeSentTo(OTHER_PHONE) != null);
+        settle();
         // the code is checked by the server, with the reset
         type(reset, R.id.edit_reset_password_input_code, "0000".equals(server.lastCodeSentTo(OTHER_PHONE)) ? "1111" : "0000");
         click(reset, R.id.btn_reset_password_next);

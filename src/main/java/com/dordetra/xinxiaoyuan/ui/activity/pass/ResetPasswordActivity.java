@@ -83,6 +83,11 @@ public class ResetPasswordActivity extends BaseActivity<ResetPassPresenter> impl
                     showErrorMessage("请输入验证码");
                     break;
                 }
+                // No code texted, or its minute is over; the server checks the code itself.
+                if (receiveCode == null) {
+                    showErrorMessage("验证码错误");
+                    break;
+                }
                 if (!TextUtils.equals(phoneStr, phone)) {
                     showErrorMessage("手机号码错误");
                     break;
