@@ -96,9 +96,7 @@ public class CommentTest extends HomeTestBase {
         tapRow((ListView) view(children, R.id.list_child), 1);
         Intent intent = shadowOf(children).getNextStartedActivity();
         // a new process: the screen's statics are gone, the system starts it from its Intent
-        java.lang.reflect.Field student = TimeTableActivity.class.getDeclaredField("student");
-        student.setAccessible(true);
-        student.set(null, null);
+        processEnded(TimeTableActivity.class, "student");
         TimeTableActivity table = start(TimeTableActivity.class, intent);
         assertEquals("张小雨的课程表", text(table, R.id.text_base_title_middle));
 

@@ -139,6 +139,15 @@ public abstract class HomeTestBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A new process: the screen's named static fields are gone, as when the system starts it anew. */
+    static void processEnded(Class<? extends Activity> screen, String... statics) throws ReflectiveOperationException {
+        for (String name : statics) {
+            java.lang.reflect.Field field = screen.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
     /** No network: the device reports none and the server can't be reached. */
     protected void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -138,11 +138,7 @@ public class HomeworkTest extends HomeTestBase {
         // the process ended while a detail was shown: the system starts it anew from its Intent
         tapRow(list, 2);
         android.content.Intent intent = shadowOf(doing).getNextStartedActivity();
-        for (String name : new String[] {"work", "status"}) {
-            java.lang.reflect.Field field = ChildWorkDetailActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        processEnded(ChildWorkDetailActivity.class, "work", "status");
         ChildWorkDetailActivity again = start(ChildWorkDetailActivity.class, intent);
         assertEquals("整理错题本", text(again, R.id.text_child_worked_title));
         assertEquals("完成作业", text(again, R.id.text_base_title_right));

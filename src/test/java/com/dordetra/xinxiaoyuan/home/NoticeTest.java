@@ -172,9 +172,7 @@ public class NoticeTest extends HomeTestBase {
         waitFor("unread notices", () -> titles(unread).equals(UNREAD));
         tapRow(unread, 3);
         // the process ended: the screen's statics are gone, the system starts it from its Intent
-        Field not = NotificationDetailActivity.class.getDeclaredField("not");
-        not.setAccessible(true);
-        not.set(null, null);
+        processEnded(NotificationDetailActivity.class, "not");
         ActivityController<NotificationDetailActivity> screen = Robolectric.buildActivity(
                 NotificationDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         NotificationDetailActivity detail = screen.get();

@@ -82,9 +82,7 @@ public class VacateTest extends HomeTestBase {
         // the process ended while the detail was shown: the system starts it anew from its Intent
         tapRow(list, 2);
         Intent intent = shadowOf(his).getNextStartedActivity();
-        java.lang.reflect.Field record = VacateDetailActivity.class.getDeclaredField("hisBean");
-        record.setAccessible(true);
-        record.set(null, null);
+        processEnded(VacateDetailActivity.class, "hisBean");
         VacateDetailActivity again = start(VacateDetailActivity.class, intent);
         assertEquals("已同意", text(again, R.id.text_vacate_detail_status));
         assertEquals("张小明", text(again, R.id.text_vacate_detail_name));
