@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -72,8 +73,11 @@ final class Discovery {
     static void flingToEnd(RecyclerView list) {
         list.scrollToPosition(0);
         idle();
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppTestBase.waitFor("the list to come to rest", () -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.smoothScrollToPosition(last);
+        // the scroll starts on a later frame: rest only counts once the last row is in view
+        AppTestBase.waitFor("the list to come to rest", () -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                && ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() == last);
     }
 
     /** The user pulls the list down. */
