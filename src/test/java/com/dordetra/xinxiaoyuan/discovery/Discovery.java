@@ -75,9 +75,18 @@ final class Discovery {
         idle();
         int last = list.getAdapter().getItemCount() - 1;
         list.smoothScrollToPosition(last);
-        // the scroll starts on a later frame: rest only counts once the last row is in view
-        AppTestBase.waitFor("the list to come to rest", () -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
-                && ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() == last);
+        // rest only counts with the last row in view; a scroll that did not start or was stopped
+        // short is flung again, as the user would
+        AppTestBase.waitFor("the list to come to rest at its end", () -> {
+            if (list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
+                return false;
+            }
+            if (((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() == last) {
+                return true;
+            }
+            list.smoothScrollToPosition(last);
+            return false;
+        });
     }
 
     /** The user pulls the list down. */
