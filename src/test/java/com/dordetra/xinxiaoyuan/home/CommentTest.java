@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** H10-H11: a child's teacher comment, its history and detail; a child's timetable. */
+/** A child's teacher comment, its history and detail; a child's timetable. */
 public class CommentTest extends HomeTestBase {
 
     static StudentCommentActivity openChildren(MainActivity main, int tile, String title) {

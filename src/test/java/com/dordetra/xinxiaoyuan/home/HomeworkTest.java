@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** H8-H9: homework in progress and done, its detail, marking it done; the score page. */
+/** Homework in progress and done, its detail, marking it done; the score page. */
 public class HomeworkTest extends HomeTestBase {
 
     static ChildWorkListActivity openDoing(MainActivity main) {

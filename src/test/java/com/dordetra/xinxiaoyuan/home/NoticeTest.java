@@ -45,7 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import io.rong.imkit.RongIM;
 
-/** H1-H4: the unread notices on the home tab, all notices, a notice's detail, the search. */
+/** The unread notices on the home tab, all notices, a notice's detail, the search. */
 public class NoticeTest extends HomeTestBase {
 
     /** The seeded parent's unread notices, newest first. */

@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** H5: today's arrival and leaving records, the paged history, the photo preview. */
+/** Today's arrival and leaving records, the paged history, the photo preview. */
 public class ToffTest extends HomeTestBase {
 
     @Test

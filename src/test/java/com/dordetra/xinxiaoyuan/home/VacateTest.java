@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** H6-H7: a leave request with its checks, the leave history and a request's detail. */
+/** A leave request with its checks, the leave history and a request's detail. */
 public class VacateTest extends HomeTestBase {
 
     @Test
