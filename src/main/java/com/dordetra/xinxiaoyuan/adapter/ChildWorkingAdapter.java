@@ -39,7 +39,7 @@ public class ChildWorkingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static final int NO_LOAD_MORE = 2;
 
     //上拉加载更多状态-默认为2
-    private int mLoadMoreStatus = 2;
+    private int mLoadMoreStatus = NO_LOAD_MORE;
 
     /**
      * The caller's list is kept by reference, not copied. Callers change that list and then notify

@@ -97,7 +97,7 @@ public class ChildWorkHisActivity extends BaseActivity<ChildWorkPresenter> imple
                 // The next page is requested when scrolling stops with the last item visible.
                 // lastVisibleItem is kept current by onScrolled.
                 if(newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem+1 == adapter.getItemCount()){
-                    adapter.changeMoreStatus(1);
+                    adapter.changeMoreStatus(ChildWorkingAdapter.LOADING_MORE);
                     page ++;
                     mPresenter.getChildWorkByParentId(status, page+"");
                 }
@@ -131,7 +131,7 @@ public class ChildWorkHisActivity extends BaseActivity<ChildWorkPresenter> imple
     public void showErrorMessage(String message) {
         swipeLayout.setRefreshing(false);
         showToast(message);
-        adapter.changeMoreStatus(2);
+        adapter.changeMoreStatus(ChildWorkingAdapter.NO_LOAD_MORE);
         // A later page that failed or came back empty is asked for again on the next scroll.
         if (page > 1) {
             page--;
@@ -148,9 +148,9 @@ public class ChildWorkHisActivity extends BaseActivity<ChildWorkPresenter> imple
         // A non-empty page sets footer state 0, and an empty page sets 2, the same state
         // showErrorMessage uses.
         if(works.size()>0){
-            adapter.changeMoreStatus(0);
+            adapter.changeMoreStatus(ChildWorkingAdapter.PULLUP_LOAD_MORE);
         }else{
-            adapter.changeMoreStatus(2);
+            adapter.changeMoreStatus(ChildWorkingAdapter.NO_LOAD_MORE);
         }
         working.addAll(works);
 

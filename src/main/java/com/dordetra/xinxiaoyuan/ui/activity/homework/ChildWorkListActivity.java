@@ -99,7 +99,7 @@ public class ChildWorkListActivity extends BaseActivity<ChildWorkPresenter> impl
                 // Loads more only when scrolling has stopped and the last visible position is the
                 // adapter's last item.
                 if(newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem+1 == adapter.getItemCount()){
-                    adapter.changeMoreStatus(1);
+                    adapter.changeMoreStatus(ChildWorkingAdapter.LOADING_MORE);
                     page ++;
                     mPresenter.getChildWorkByParentId(status, page+"");
                 }
@@ -132,7 +132,7 @@ public class ChildWorkListActivity extends BaseActivity<ChildWorkPresenter> impl
     public void showErrorMessage(String message) {
         swipeLayout.setRefreshing(false);
         showToast(message);
-        adapter.changeMoreStatus(2);
+        adapter.changeMoreStatus(ChildWorkingAdapter.NO_LOAD_MORE);
         // A later page that failed or came back empty is asked for again on the next scroll.
         if (page > 1) {
             page--;
@@ -149,9 +149,9 @@ public class ChildWorkListActivity extends BaseActivity<ChildWorkPresenter> impl
         }
         // The footer state is 0 when rows arrived and 2 when the page came back empty.
         if(works.size()>0){
-            adapter.changeMoreStatus(0);
+            adapter.changeMoreStatus(ChildWorkingAdapter.PULLUP_LOAD_MORE);
         }else{
-            adapter.changeMoreStatus(2);
+            adapter.changeMoreStatus(ChildWorkingAdapter.NO_LOAD_MORE);
         }
         working.addAll(works);
 

@@ -110,7 +110,7 @@ public class VacateHisActivity extends BaseActivity<VacatePresenter> implements 
                     // Fires when scrolling stops with the last item visible. For example, with 10
                     // items the last visible index must be 9.
                     if (lastVisibleItem + 1 == adapter.getItemCount()) {
-                        adapter.changeMoreStatus(1);
+                        adapter.changeMoreStatus(VacateHisAdapter.LOADING_MORE);
                         page++;
                         //加载数据
                         mPresenter.vacateHisByParent(VacateHisActivity.this,UserInfoHelper.getUser().getId());
@@ -151,7 +151,7 @@ public class VacateHisActivity extends BaseActivity<VacatePresenter> implements 
        // Failed requests also stop the refresh spinner.
        swipeLayout.setRefreshing(false);
         showToast(msg);
-        adapter.changeMoreStatus(2);
+        adapter.changeMoreStatus(VacateHisAdapter.NO_LOAD_MORE);
 
     }
 

@@ -40,7 +40,7 @@ public class VacateHisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Starts as NO_LOAD_MORE, so the footer stays hidden until changeMoreStatus sets another
      * value.
      */
-    private int mLoadMoreStatus=2;
+    private int mLoadMoreStatus=NO_LOAD_MORE;
 
     public VacateHisAdapter(Context context, List<VacateHis.Bean> list) {
         this.context = context;
