@@ -74,7 +74,7 @@ public class NotificationDetailActivity extends BaseActivity<ReadSchollmsgPresen
     }
 
     private void initTilte() {
-        setTitleVisible(0);
+        setTitleVisible(View.VISIBLE);
         setTitleMiddleText("通知详情");
         setTitleLeftLister(new View.OnClickListener() {
             @Override
