@@ -215,7 +215,7 @@ public class NotificationDetailActivity extends BaseActivity<ReadSchollmsgPresen
                 handler.sendEmptyMessageDelayed(UPDATE, 500);
                 MediaManager.playSound(not.getLocalsound(), new MediaPlayer.OnCompletionListener() {
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
+                    public void onCompletion(MediaPlayer mp) {
 
                     }
                 });
