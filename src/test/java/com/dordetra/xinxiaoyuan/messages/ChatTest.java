@@ -27,7 +27,7 @@ import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import org.junit.After;
 import org.junit.Test;
 
-/** M5, M6 and the chat ids: the group list, the conversation list and the chat screen. */
+/** The chat ids, the group list, the conversation list and the chat screen. */
 public class ChatTest extends AppTestBase {
 
     @After

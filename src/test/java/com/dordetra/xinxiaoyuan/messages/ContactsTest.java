@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M1-M4: the contact sync, the teacher and parent lists and the contact search. */
+/** The contact sync, the teacher and parent lists and the contact search. */
 public class ContactsTest extends AppTestBase {
 
     @After

@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M7 and M8: the group's detail, members and notices, and a member's detail. */
+/** The group's detail, members and notices, and a member's detail. */
 public class GroupTest extends AppTestBase {
 
     @After
