@@ -55,9 +55,9 @@ public class GroupDetailActivity extends BaseActivity<GetGroupMemberPresenter> i
      * still comes before initDate reads it.
      */
     public static void jumpTo(Context context, String id) {
-        Intent activity = new Intent(context, GroupDetailActivity.class);
-        activity.putExtra("groupId", id);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, GroupDetailActivity.class);
+        intent.putExtra("groupId", id);
+        context.startActivity(intent);
         groupId = id;
     }
 

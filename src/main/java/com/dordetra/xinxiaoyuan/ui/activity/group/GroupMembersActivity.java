@@ -29,8 +29,8 @@ public class GroupMembersActivity extends BaseActivity {
     private GroupMemberAdapter memberAdapter;
 
     public static void jumpTo(Context context, List<GroupMember.DataBean.UsersBean> user) {
-        Intent activity = new Intent(context, GroupMembersActivity.class);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, GroupMembersActivity.class);
+        context.startActivity(intent);
         // Set after startActivity but before initDate runs, because the new activity is created
         // later.
         users = user;

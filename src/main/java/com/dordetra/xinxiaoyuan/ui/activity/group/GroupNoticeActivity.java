@@ -36,9 +36,9 @@ public class GroupNoticeActivity extends BaseActivity<GetGroupMemberPresenter> i
     private String page_size = "5";
 
     public static void jumpTo(Context context, String groupid) {
-        Intent activity = new Intent(context, GroupNoticeActivity.class);
-        activity.putExtra("groupId", groupid);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, GroupNoticeActivity.class);
+        intent.putExtra("groupId", groupid);
+        context.startActivity(intent);
         groupId = groupid;
     }
 

@@ -30,8 +30,8 @@ public class QContractsActivity extends BaseActivity<GetGroupListPresenter> impl
     private GroupListAdapter listAdapter;
 
     public static void jumpTo(Context context) {
-        Intent activity = new Intent(context, QContractsActivity.class);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, QContractsActivity.class);
+        context.startActivity(intent);
     }
 
     @Override
