@@ -206,11 +206,11 @@ public class GroupDetailActivity extends BaseActivity<GetGroupMemberPresenter> i
     }
 
     @Override
-    public void getAnnouncementListSuccess(List<GroupNotice.DataBean> dataBean) {
+    public void getAnnouncementListSuccess(List<GroupNotice.DataBean> notices) {
         // Only the first entry is shown. An empty content string gets placeholder text instead.
-        if (dataBean.size() > 0) {
+        if (notices.size() > 0) {
             noticeLayout.setOnClickListener(this);
-            String s = dataBean.get(0).getContent();
+            String s = notices.get(0).getContent();
             if (TextUtils.isEmpty(s)) {
                 s = "此公告无内容";
             }

@@ -28,12 +28,12 @@ public class GroupMembersActivity extends BaseActivity {
     private static List<GroupMember.DataBean.UsersBean> users = new ArrayList<>();
     private GroupMemberAdapter memberAdapter;
 
-    public static void jumpTo(Context context, List<GroupMember.DataBean.UsersBean> user) {
+    public static void jumpTo(Context context, List<GroupMember.DataBean.UsersBean> members) {
         Intent intent = new Intent(context, GroupMembersActivity.class);
         context.startActivity(intent);
         // Set after startActivity but before initDate runs, because the new activity is created
         // later.
-        users = user;
+        users = members;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class GroupNoticeActivity extends BaseActivity<GetGroupMemberPresenter> i
      * Static, set by the most recent jumpTo and again from the Intent when the screen starts.
      */
     private static String groupId;
-    private List<GroupNotice.DataBean> dataBean = new ArrayList<>();
+    private List<GroupNotice.DataBean> notices = new ArrayList<>();
     private GroupNoticeAdapter noticeAdapter;
     private XListView listView;
     /**
@@ -57,7 +57,7 @@ public class GroupNoticeActivity extends BaseActivity<GetGroupMemberPresenter> i
         // an empty first page turns it off.
         listView.setPullLoadEnable(true);
         listView.setXListViewListener(GroupNoticeActivity.this);
-        noticeAdapter = new GroupNoticeAdapter(this, R.layout.item_layout_group_notice, dataBean);
+        noticeAdapter = new GroupNoticeAdapter(this, R.layout.item_layout_group_notice, notices);
         listView.setAdapter(noticeAdapter);
         mPresenter.getAnnouncementList(groupId, page + "", page_size);
     }
@@ -95,8 +95,8 @@ public class GroupNoticeActivity extends BaseActivity<GetGroupMemberPresenter> i
     public void getAnnouncementListSuccess(List<GroupNotice.DataBean> data) {
         // Page 1 replaces the list and later pages append to it.
         if (page == 1) {
-            dataBean.clear();
-            dataBean.addAll(data);
+            notices.clear();
+            notices.addAll(data);
             if (data.size() > 0) {
                 noticeAdapter.notifyDataSetChanged();
                 listView.setPullLoadEnable(true);
@@ -106,7 +106,7 @@ public class GroupNoticeActivity extends BaseActivity<GetGroupMemberPresenter> i
                 listView.setPullLoadEnable(false);
             }
         } else {
-            dataBean.addAll(data);
+            notices.addAll(data);
             if (data.size() > 0) {
                 noticeAdapter.notifyDataSetChanged();
             } else {
