@@ -86,7 +86,7 @@ public class ContractSearchActivity extends BaseActivity implements View.OnClick
     private void initTitle() {
         layout = (LinearLayout) findViewById(R.id.layout_base_search_title_parent);
         // Below API 19 the title bar gets no top padding; from 19 on it gets 48 pixels at the top.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             layout.setPadding(0, 0, 0, 0);
         } else {
             layout.setPadding(0, 48, 0, 0);

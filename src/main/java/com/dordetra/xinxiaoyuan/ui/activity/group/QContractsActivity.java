@@ -73,7 +73,7 @@ public class QContractsActivity extends BaseActivity<GetGroupListPresenter> impl
                 // ignored without a message.
                 int value = RongIMClient.getInstance().getCurrentConnectionStatus().getValue();
                 // 只有连接状态值为 0 时才进入群聊
-                if (value == 0) {
+                if (value == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED.getValue()) {
                     RongIM.getInstance().startGroupChat(QContractsActivity.this, bean.getGroupid(), bean.getGroupname());
                 }
             }

@@ -79,7 +79,7 @@ public class PersonDetailActivity extends BaseActivity<TeacherPresenter> impleme
     }
 
     private void initTilte() {
-        setTitleVisible(0);
+        setTitleVisible(View.VISIBLE);
         if (infoParent != null)
             setTitleMiddleText("家长详情");
         else if (infoTeacher != null)
