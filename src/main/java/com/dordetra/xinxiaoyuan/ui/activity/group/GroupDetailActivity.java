@@ -104,7 +104,7 @@ public class GroupDetailActivity extends BaseActivity<GetGroupMemberPresenter> i
             public void onError(RongIMClient.ErrorCode errorCode) {
                 // If the query fails, this group's locally stored DISTURB flag decides the switch
                 // state. It defaults to off.
-                boolean isCheck = (boolean) SharedPreferencesUtils.getBoolean(SharePreTag.DISTURB + groupId, false);
+                boolean isCheck = SharedPreferencesUtils.getBoolean(SharePreTag.DISTURB + groupId, false);
                 swBtn.setChecked(isCheck);
                 return;
             }
