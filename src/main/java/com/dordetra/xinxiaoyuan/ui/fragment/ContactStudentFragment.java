@@ -91,12 +91,12 @@ public class ContactStudentFragment extends BaseFragment<GetStudentPrenter> impl
         // database by the tapped child's class id, not from the adapter list.
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int first, int second, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 try {
-                    String classname = children.get(first).getCname();
-                    String classID = children.get(first).getCid();
+                    String classname = children.get(groupPosition).getCname();
+                    String classID = children.get(groupPosition).getCid();
                     students = studentDao.queryBuilder().where(InfoStudentDao.Properties.Classid.eq(classID)).list();
-                    InfoStudent student = students.get(second);
+                    InfoStudent student = students.get(childPosition);
                     ParentActivity.jumpTo(mContext,student,classname);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -99,11 +99,11 @@ public class ContactTeacherFragment extends BaseFragment<TeacherPresenter> imple
         // child's class id in the local database, indexed by the row position.
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int first, int second, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 try {
-                    String classID = children.get(first).getCid();
+                    String classID = children.get(groupPosition).getCid();
                     teachers = teacherDao.queryBuilder().where(InfoTeacherDao.Properties.Classid.eq(classID)).list();
-                    InfoTeacher teacher = teachers.get(second);
+                    InfoTeacher teacher = teachers.get(childPosition);
                     final UserInfo userInfo = new UserInfo(teacher.getId(), teacher.getName(), Uri.parse(teacher.getLogo()));
                     // Replaces the global RongIM provider on each click. It answers only for this
                     // teacher's id, and true asks RongIM to cache the result.
