@@ -55,9 +55,9 @@ public class GroupDetailActivity extends BaseActivity<GetGroupMemberPresenter> i
      * still comes before initDate reads it.
      */
     public static void jumpTo(Context context, String id) {
-        Intent activity = new Intent(context, GroupDetailActivity.class);
-        activity.putExtra("groupId", id);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, GroupDetailActivity.class);
+        intent.putExtra("groupId", id);
+        context.startActivity(intent);
         groupId = id;
     }
 
@@ -104,7 +104,7 @@ public class GroupDetailActivity extends BaseActivity<GetGroupMemberPresenter> i
             public void onError(RongIMClient.ErrorCode errorCode) {
                 // If the query fails, this group's locally stored DISTURB flag decides the switch
                 // state. It defaults to off.
-                boolean isCheck = (boolean) SharedPreferencesUtils.getBoolean(SharePreTag.DISTURB + groupId, false);
+                boolean isCheck = SharedPreferencesUtils.getBoolean(SharePreTag.DISTURB + groupId, false);
                 swBtn.setChecked(isCheck);
                 return;
             }
@@ -206,11 +206,11 @@ public class GroupDetailActivity extends BaseActivity<GetGroupMemberPresenter> i
     }
 
     @Override
-    public void getAnnouncementListSuccess(List<GroupNotice.DataBean> dataBean) {
+    public void getAnnouncementListSuccess(List<GroupNotice.DataBean> notices) {
         // Only the first entry is shown. An empty content string gets placeholder text instead.
-        if (dataBean.size() > 0) {
+        if (notices.size() > 0) {
             noticeLayout.setOnClickListener(this);
-            String s = dataBean.get(0).getContent();
+            String s = notices.get(0).getContent();
             if (TextUtils.isEmpty(s)) {
                 s = "此公告无内容";
             }

@@ -30,8 +30,8 @@ public class QContractsActivity extends BaseActivity<GetGroupListPresenter> impl
     private GroupListAdapter listAdapter;
 
     public static void jumpTo(Context context) {
-        Intent activity = new Intent(context, QContractsActivity.class);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, QContractsActivity.class);
+        context.startActivity(intent);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class QContractsActivity extends BaseActivity<GetGroupListPresenter> impl
                 // ignored without a message.
                 int value = RongIMClient.getInstance().getCurrentConnectionStatus().getValue();
                 // 只有连接状态值为 0 时才进入群聊
-                if (value == 0) {
+                if (value == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED.getValue()) {
                     RongIM.getInstance().startGroupChat(QContractsActivity.this, bean.getGroupid(), bean.getGroupname());
                 }
             }
