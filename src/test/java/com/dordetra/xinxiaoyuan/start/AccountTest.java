@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.rong.imlib.RongIMClient;
 
-/** A5 change password, A9 log out, A11 refused sign and kicked offline. */
+/** Change password, log out, refused sign and kicked offline. */
 public class AccountTest extends AppTestBase {
 
     private static void changePassword(AccountActivity account, String old, String newp, String re) {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** A2: edit profile (name, sex, birthday, avatar from the album or the camera). */
+/** Edit profile (name, sex, birthday, avatar from the album or the camera). */
 public class EditProfileTest extends AppTestBase {
 
     private static DatePickerDialog pickBirthday(EditUserActivity edit, int year, int month, int day) {

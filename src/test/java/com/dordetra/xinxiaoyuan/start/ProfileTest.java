@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** S5 main tabs, A1 my tab, A3 my children, A4 card reissue, A6 contact us. */
+/** Main tabs, my tab, my children, card reissue, contact us. */
 public class ProfileTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A10: the push token and push messages. */
+/** The push token and push messages. */
 public class PushTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -13,7 +13,7 @@ import com.dordetra.xinxiaoyuan.ui.activity.pass.ResetPasswordActivity;
 
 import org.junit.Test;
 
-/** S4: forgot password, from the login screen's link. */
+/** Forgot password, from the login screen's link. */
 public class ResetPasswordTest extends AppTestBase {
 
     private static final String OTHER_PHONE = "13800000002";

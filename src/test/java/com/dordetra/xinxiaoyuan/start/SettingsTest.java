@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** A8 settings (new version, clear cache, about, exit) and A7 feedback. */
+/** Settings (new version, clear cache, about, exit) and feedback. */
 public class SettingsTest extends AppTestBase {
 
     private static AppSettingActivity settings(MainActivity main) {

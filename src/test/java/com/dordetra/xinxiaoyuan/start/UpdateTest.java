@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.InputStream;
 
-/** S1, S2: the launch's version decision and the update download. */
+/** The launch's version decision and the update download. */
 public class UpdateTest extends AppTestBase {
 
     static WelcomeActivity launch() {
