@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/** The device's photos, album and camera as the avatar jobs meet them. */
+/** The device's photos, album and camera as the avatar screens meet them. */
 final class Photos {
 
     static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
