@@ -345,7 +345,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("Positionlog/get")
     Observable<ChildPosition> getChildrenPositonByBagId(
-            @Field("keyid") String studentid,
+            @Field("keyid") String keyid,
             @Field("start_time") long start_time,
             @Field("end_time") long end_time
 
@@ -355,7 +355,7 @@ public interface ApiService {
     @POST("Positiondevice/get")
     Observable<BindingDevice> getBindingDevice(
             @Field("sign") String sign,
-            @Field("studentid_str") String studentid
+            @Field("studentid_str") String studentid_str
 
     );
 
