@@ -15,7 +15,7 @@ public class ParentBeanHelper {
         getDao().insert(parentBean);
     }
 
-    public static void deletTeacher(ParentBean parentBean) {
+    public static void deletParent(ParentBean parentBean) {
         getDao().delete(parentBean);
     }
 

@@ -57,13 +57,13 @@ public class TeacherBeanHelper {
     }
 
     public static List<TeacherBean> getAllTeacherByContent(String content){
-        List<TeacherBean> parentBeanArrayList=new ArrayList<>();
+        List<TeacherBean> teacherBeanList=new ArrayList<>();
         try {
             // Substring match on name. Any failure leaves an empty list.
-            parentBeanArrayList=getDao().queryBuilder().where(TeacherBeanDao.Properties.Name.like("%"+content+"%")).list();
+            teacherBeanList=getDao().queryBuilder().where(TeacherBeanDao.Properties.Name.like("%"+content+"%")).list();
         }catch (Exception e){
             e.printStackTrace();
         }
-        return parentBeanArrayList;
+        return teacherBeanList;
     }
 }
