@@ -93,13 +93,13 @@ public class UmengPushAgent {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String description) {
                 // Failure broadcasts the same action as success, so receivers cannot assume a
                 // token exists.
                 context.sendBroadcast(new Intent(UPDATE_STATUS_ACTION));
                 if (umengTokenlister != null) {
                     // Both failure strings are joined with a colon, e.g. "a" and "b" give "a:b".
-                    umengTokenlister.getUmengFailure(s + ":" + s1);
+                    umengTokenlister.getUmengFailure(code + ":" + description);
                 }
             }
         });
