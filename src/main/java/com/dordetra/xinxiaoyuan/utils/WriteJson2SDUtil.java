@@ -26,13 +26,13 @@ public class WriteJson2SDUtil {
     public static void writeJson(String json, String fileName) {
         //json是要写入文件的数据
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File sdCardDir = new File(AppConfig.FILE_DOWNLOAD + "crash" + File.separator + fileName + ".txt");
-            if (!sdCardDir.getParentFile().exists()) {
-                sdCardDir.getParentFile().mkdirs();
+            File file = new File(AppConfig.FILE_DOWNLOAD + "crash" + File.separator + fileName + ".txt");
+            if (!file.getParentFile().exists()) {
+                file.getParentFile().mkdirs();
             }
             PrintStream printStream = null;
             try {
-                printStream = new PrintStream(new FileOutputStream(sdCardDir));
+                printStream = new PrintStream(new FileOutputStream(file));
                 printStream.print(json.toString());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -52,13 +52,13 @@ public class WriteJson2SDUtil {
         //json是要写入文件的数据
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-            File sdCardDir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + fileName + ".txt");
-            if (!sdCardDir.getParentFile().exists()) {
-                sdCardDir.getParentFile().mkdirs();
+            File file = new File(Environment.getExternalStorageDirectory().toString() + File.separator + fileName + ".txt");
+            if (!file.getParentFile().exists()) {
+                file.getParentFile().mkdirs();
             }
             PrintStream printStream = null;
             try {
-                printStream = new PrintStream(new FileOutputStream(sdCardDir));
+                printStream = new PrintStream(new FileOutputStream(file));
                 printStream.print(json.toString() + "\n" + date + "\n");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
