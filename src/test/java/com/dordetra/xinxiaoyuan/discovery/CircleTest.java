@@ -28,7 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** D1 the class circle, page by page, and D2 likes and comments. */
+/** The class circle, page by page, with its likes and comments. */
 public class CircleTest extends AppTestBase {
 
     private NewCicleActivity feed;

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** D6 the devices bound to the children, D7 binding one by its QR code. */
+/** The devices bound to the children, and binding one by its QR code. */
 public class DeviceTest extends AppTestBase {
 
     /** The other parent: one child (王子涵), no device. */

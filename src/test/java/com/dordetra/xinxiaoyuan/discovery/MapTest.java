@@ -29,7 +29,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** D5: each device's track for a day, with the address of where it is, per child. */
+/** Each device's track for a day, with the address of where it is, per child. */
 public class MapTest extends AppTestBase {
 
     private MapActivity map;

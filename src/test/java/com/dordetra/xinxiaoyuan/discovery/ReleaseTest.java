@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** D3: a post with text and photos, to a class or the school. */
+/** A post with text and photos, to a class or the school. */
 public class ReleaseTest extends AppTestBase {
 
     private NewCicleActivity feed;

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** D4: a QR code read from the camera's preview frames or from a picked image. */
+/** A QR code read from the camera's preview frames or from a picked image. */
 public class ScanTest extends AppTestBase {
 
     private ScanActivity scan;
