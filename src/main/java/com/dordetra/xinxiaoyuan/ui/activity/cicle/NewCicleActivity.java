@@ -159,7 +159,7 @@ public class NewCicleActivity extends BaseActivity<CiclePresenter> implements Vi
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == circleAdapter.getItemCount()) {
                     // Load status goes to 1 while the request runs. It becomes 0 after a non-empty
                     // page, and 2 after an empty page or an error.
-                    circleAdapter.changeMoreStatus(1);
+                    circleAdapter.changeMoreStatus(CircleAdapter.LOADING_MORE);
                     page++;
                     mPresenter.getZoneLog(page + "");
                 }
@@ -186,7 +186,7 @@ public class NewCicleActivity extends BaseActivity<CiclePresenter> implements Vi
         }
         swipeLayout.setRefreshing(false);
         showToast(message);
-        circleAdapter.changeMoreStatus(2);
+        circleAdapter.changeMoreStatus(CircleAdapter.NO_LOAD_MORE);
     }
 
     @Override
@@ -198,9 +198,9 @@ public class NewCicleActivity extends BaseActivity<CiclePresenter> implements Vi
         }
         // An empty page sets status 2. Its items are still added, which adds nothing.
         if (beanList.size() > 0) {
-            circleAdapter.changeMoreStatus(0);
+            circleAdapter.changeMoreStatus(CircleAdapter.PULLUP_LOAD_MORE);
         } else {
-            circleAdapter.changeMoreStatus(2);
+            circleAdapter.changeMoreStatus(CircleAdapter.NO_LOAD_MORE);
         }
         list.addAll(beanList);
         circleAdapter.notifyDataSetChanged();
