@@ -91,7 +91,7 @@ public class CicleActivity extends BaseActivity<CiclePresenter> implements XList
     }
 
     private void initTilte() {
-        setTitleVisible(0);
+        setTitleVisible(View.VISIBLE);
         setTitleMiddleText(ResUtils.getString(R.string.circle_class));
         setTitleLeftLister(new View.OnClickListener() {
             @Override

@@ -73,7 +73,7 @@ public class CicleReleaseActivity extends BaseActivity<UploadFilePresenter> impl
     }
 
     private void initTilte() {
-        setTitleVisible(0);
+        setTitleVisible(View.VISIBLE);
         setTitleMiddleText(ResUtils.getString(R.string.release));
         setTitleLeftLister(new View.OnClickListener() {
             @Override

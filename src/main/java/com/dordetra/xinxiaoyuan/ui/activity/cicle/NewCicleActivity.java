@@ -116,7 +116,7 @@ public class NewCicleActivity extends BaseActivity<CiclePresenter> implements Vi
     }
 
     private void initTilte() {
-        setTitleVisible(0);
+        setTitleVisible(View.VISIBLE);
         setTitleMiddleText(ResUtils.getString(R.string.circle_class));
         setTitleLeftLister(new View.OnClickListener() {
             @Override
