@@ -165,11 +165,11 @@ public class CicleReleaseActivity extends BaseActivity<UploadFilePresenter> impl
                 if (TextUtils.isEmpty(child.getClassname())) {
 
                     choose.setText(children.get(position).getSchoolname());
-                    schoolid = ((StudentBean) adapter.getItem(position)).getSchoolid();
+                    schoolid = adapter.getItem(position).getSchoolid();
                     classid = "0";
                 } else {
                     choose.setText(children.get(position).getSchoolname() + " " + children.get(position).getClassname());
-                    classid = ((StudentBean) adapter.getItem(position)).getClassid();
+                    classid = adapter.getItem(position).getClassid();
                     schoolid = "0";
                 }
             }
