@@ -264,9 +264,9 @@ public class CicleReleaseActivity extends BaseActivity<UploadFilePresenter> impl
 
                 // set.add returns false for a SchoolInfo equal to one already seen. Duplicates are
                 // dropped and the first-seen order is kept.
-                for (SchoolInfo cd : schoolIdList) {
-                    if (set.add(cd)) {
-                        newschoolIdList.add(cd);
+                for (SchoolInfo school : schoolIdList) {
+                    if (set.add(school)) {
+                        newschoolIdList.add(school);
                     }
                 }
                 children.clear();

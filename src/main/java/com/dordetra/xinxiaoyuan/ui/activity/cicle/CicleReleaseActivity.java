@@ -348,9 +348,9 @@ public class CicleReleaseActivity extends BaseActivity<UploadFilePresenter> impl
                 // three student rows.
                 Set set = new HashSet();
                 List<SchoolInfo> newschoolIdList = new ArrayList();
-                for (SchoolInfo cd : schoolIdList) {
-                    if (set.add(cd)) {
-                        newschoolIdList.add(cd);
+                for (SchoolInfo school : schoolIdList) {
+                    if (set.add(school)) {
+                        newschoolIdList.add(school);
                     }
                 }
 
