@@ -32,10 +32,9 @@ public class DeviceBindingActivity extends BaseActivity implements View.OnClickL
     //扫码界面参数
     private int REQUEST_CODE = 1;
     /**
-     * Hides Activity.RESULT_OK, so results are matched against 161, the code the scan screen must
-     * return.
+     * Results are matched against 161, the code the scan screen must return.
      */
-    private int RESULT_OK = 161;
+    private int RESULT_SCAN = 161;
     /**
      * Request code for the camera permission; onRequestPermissionsResult only acts on this value.
      */
@@ -148,7 +147,7 @@ public class DeviceBindingActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // requestCode is not checked; any result with code 161 is read as a scan and must carry
         // extras.
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_SCAN) {
             Bundle bundle = data.getExtras();
             String result = bundle.getString("qr_scan_result");
             // A non-empty code switches to the result view and stores code and type. An empty code
