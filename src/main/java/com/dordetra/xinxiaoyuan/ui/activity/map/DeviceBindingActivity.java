@@ -122,8 +122,8 @@ public class DeviceBindingActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.layout_activity_device_binding_scan:
                 if (CameraUtil.isCameraCanUse()) {
-                    Intent intent1 = new Intent(DeviceBindingActivity.this, CaptureActivity.class);
-                    startActivityForResult(intent1, REQUEST_CODE);
+                    Intent scanIntent = new Intent(DeviceBindingActivity.this, CaptureActivity.class);
+                    startActivityForResult(scanIntent, REQUEST_CODE);
                 } else {
                     // Without camera access, the scan screen opens from onRequestPermissionsResult
                     // once the permission is granted.
