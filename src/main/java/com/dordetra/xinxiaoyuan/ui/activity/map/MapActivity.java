@@ -139,11 +139,11 @@ public class MapActivity extends BaseActivity<MapPostionPresenter> implements Vi
         deviceList = DeviceHelper.getDeviceListByStudentId(null);
         adapter.setLister(new MapChildAdapter.OnItemClickLister() {
             @Override
-            public void getItem(StudentBean studentBean, int dId, int cId) {
+            public void getItem(StudentBean studentBean, int rowDrawableId, int rowColorId) {
                 // Store the row's icon and colour before any request, because drawLine and the
                 // geocode callback read them later.
-                drawableId = dId;
-                colorId = cId;
+                drawableId = rowDrawableId;
+                colorId = rowColorId;
                 recyclerViewFlag = false;
                 // Clear lines and markers first, so the selected child's tracks are not drawn over
                 // the previous ones.
