@@ -274,9 +274,9 @@ public class MapActivity extends BaseActivity<MapPostionPresenter> implements Vi
         // marker keeps the default icon and has no snippet.
         search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
                 marker = target;
-                MapActivity.this.onRegeocodeSearched(regeocodeResult, i);
+                MapActivity.this.onRegeocodeSearched(regeocodeResult, rCode);
             }
 
             @Override
@@ -415,9 +415,9 @@ public class MapActivity extends BaseActivity<MapPostionPresenter> implements Vi
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // 1000 is a found address; other codes come without a result, and the marker keeps its title.
-        String snippet = i == 1000 ? regeocodeResult.getRegeocodeAddress().getFormatAddress() : null;
+        String snippet = rCode == 1000 ? regeocodeResult.getRegeocodeAddress().getFormatAddress() : null;
         // The custom icon and address are applied only after the lookup returns, using drawableId
         // as it stands at that moment.
         marker.setSnippet(snippet);
