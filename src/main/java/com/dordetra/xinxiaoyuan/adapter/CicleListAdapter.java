@@ -95,7 +95,7 @@ public class CicleListAdapter extends MyBaseAdapter<Cicle.DataBean> implements A
         viewHolder.setImageViewByUrl(R.id.img_item_layout_cicle_list_head, head);
         // regdate is a string of seconds, so "1500000000" becomes 1500000000000 ms. A non-numeric
         // string throws NumberFormatException.
-        String time = TimeUtils.getDateYYMMDD((long) Long.parseLong(cicle.getRegdate()) * 1000);
+        String time = TimeUtils.getDateYYMMDD(Long.parseLong(cicle.getRegdate()) * 1000);
         viewHolder.setTextViewString(R.id.text_item_layout_cicle_list_name, info.getName());
         viewHolder.setTextViewString(R.id.text_item_layout_cicle_list_time, time);
         viewHolder.setTextViewString(R.id.text_item_layout_cicle_list_content, cicle.getContent());
