@@ -22,8 +22,8 @@ import com.dordetra.xinxiaoyuan.utils.SharedPreferencesUtils;
 public class AddCommentPresenter extends BasePresneter<CommentContract.View> implements CommentContract
 {
     private InfoUserDao dao;
-    public AddCommentPresenter(CommentContract.View loginView) {
-        attachView(loginView);
+    public AddCommentPresenter(CommentContract.View view) {
+        attachView(view);
         dao= GreenDaoManager.getInstance().getmDaoSession().getInfoUserDao();
     }
 

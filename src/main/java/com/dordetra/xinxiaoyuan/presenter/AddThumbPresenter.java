@@ -21,8 +21,8 @@ import com.dordetra.xinxiaoyuan.utils.SharedPreferencesUtils;
  */
 public class AddThumbPresenter extends BasePresneter<ThumbContract.View> implements ThumbContract {
     private InfoUserDao dao;
-    public AddThumbPresenter(ThumbContract.View loginView) {
-        attachView(loginView);
+    public AddThumbPresenter(ThumbContract.View view) {
+        attachView(view);
         dao= GreenDaoManager.getInstance().getmDaoSession().getInfoUserDao();
     }
 

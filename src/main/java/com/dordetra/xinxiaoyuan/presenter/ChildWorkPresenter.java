@@ -20,8 +20,8 @@ public class ChildWorkPresenter extends BasePresneter<ChildWorkContract.View> im
     public static final String did = "did";
     public static final String doing = "doing";
 
-    public ChildWorkPresenter(ChildWorkContract.View loginView) {
-        attachView(loginView);
+    public ChildWorkPresenter(ChildWorkContract.View view) {
+        attachView(view);
     }
 
     @Override

@@ -30,9 +30,9 @@ public class CiclePresenter extends BasePresneter<CicleContract.View> implements
      */
     private CicleContract.View view;
 
-    public CiclePresenter(CicleContract.View loginView) {
-        attachView(loginView);
-        this.view = loginView;
+    public CiclePresenter(CicleContract.View view) {
+        attachView(view);
+        this.view = view;
     }
 
     @Override

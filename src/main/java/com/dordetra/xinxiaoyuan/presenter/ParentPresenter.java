@@ -28,8 +28,8 @@ import java.util.List;
 
 public class ParentPresenter extends BasePresneter<ParentContract.View> implements ParentContract {
     private InfoParentDao dao;
-    public ParentPresenter(ParentContract.View loginView) {
-        attachView(loginView);
+    public ParentPresenter(ParentContract.View view) {
+        attachView(view);
         dao=GreenDaoManager.getInstance().getmDaoSession().getInfoParentDao();
     }
     /**

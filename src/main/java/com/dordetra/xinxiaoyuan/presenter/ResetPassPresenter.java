@@ -17,8 +17,8 @@ import com.dordetra.xinxiaoyuan.utils.ResUtils;
 public class ResetPassPresenter extends BasePresneter<ResetPassContract.View> implements ResetPassContract {
     private String randomCode;
 
-    public ResetPassPresenter(ResetPassContract.View registerView) {
-        attachView(registerView);
+    public ResetPassPresenter(ResetPassContract.View view) {
+        attachView(view);
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.dordetra.xinxiaoyuan.utils.ResUtils;
 
 public class ResetPasswordPresenter extends BasePresneter<ResetPasswordContract.View> implements ResetPasswordContract {
 
-    public ResetPasswordPresenter(ResetPasswordContract.View loginView) {
-        attachView(loginView);
+    public ResetPasswordPresenter(ResetPasswordContract.View view) {
+        attachView(view);
     }
 
     @Override

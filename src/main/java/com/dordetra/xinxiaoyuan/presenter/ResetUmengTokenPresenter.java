@@ -18,8 +18,8 @@ import com.dordetra.xinxiaoyuan.utils.ResUtils;
 public class ResetUmengTokenPresenter extends BasePresneter<ResetUmengTokenContrat.View> implements ResetUmengTokenContrat {
 
     UserInfo user ;
-    public ResetUmengTokenPresenter(ResetUmengTokenContrat.View registerView) {
-        attachView(registerView);
+    public ResetUmengTokenPresenter(ResetUmengTokenContrat.View view) {
+        attachView(view);
         user = UserInfoHelper.getUser();
 
     }

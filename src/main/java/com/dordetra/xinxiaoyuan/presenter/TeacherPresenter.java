@@ -14,8 +14,8 @@ import com.dordetra.xinxiaoyuan.utils.ResUtils;
 
 public class TeacherPresenter extends BasePresneter<TeacherContract.View> implements TeacherContract {
 
-    public TeacherPresenter(TeacherContract.View loginView) {
-        attachView(loginView);
+    public TeacherPresenter(TeacherContract.View view) {
+        attachView(view);
     }
 
     @Override

@@ -29,9 +29,9 @@ public class ToffSchoolPresenter extends BasePresneter<ToffSchoolContract.View> 
     private String date ;
     private ToffSchoolContract.View view;
 
-    public ToffSchoolPresenter(ToffSchoolContract.View loginView) {
-        attachView(loginView);
-        view = loginView;
+    public ToffSchoolPresenter(ToffSchoolContract.View view) {
+        attachView(view);
+        this.view = view;
     }
 
     @Override
