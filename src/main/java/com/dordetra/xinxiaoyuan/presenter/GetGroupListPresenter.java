@@ -110,11 +110,11 @@ public class GetGroupListPresenter extends BasePresneter<GetGroupListContract.Vi
     }
 
     @Override
-    public Group getGroupInfo(String s) {
+    public Group getGroupInfo(String groupId) {
         if (groups.size() > 0) {
             Group group = null;
             for (InfoGroup data : groups) {
-                if (data.getGroupid().equals(s)) {
+                if (data.getGroupid().equals(groupId)) {
                     String url = data.getGrouplogo();
                     if (url.startsWith("/")) {
                         url = ApiConfig.FILE_URL + url;
@@ -132,24 +132,24 @@ public class GetGroupListPresenter extends BasePresneter<GetGroupListContract.Vi
     }
 
     @Override
-    public GroupUserInfo getGroupUserInfo(String s, String s1) {
+    public GroupUserInfo getGroupUserInfo(String groupId, String memberId) {
         if (groups.size() > 0) {
             String userId = "";
             String userName = "";
             GroupUserInfo group = null;
-            if (s1.contains("_")) {
-                if (s1.startsWith("parent_")) {
-                    ParentBean parent = ParentBeanHelper.getParentById(s1.replace("parent_", ""));
-                    userId = s1;
+            if (memberId.contains("_")) {
+                if (memberId.startsWith("parent_")) {
+                    ParentBean parent = ParentBeanHelper.getParentById(memberId.replace("parent_", ""));
+                    userId = memberId;
                     userName = parent == null ? "" : parent.getName();
-                } else if (s1.startsWith("teacher_")) {
-                    TeacherBean teacher = TeacherBeanHelper.getTeacherById(s1.replace("teacher_", ""));
-                    userId = s1;
+                } else if (memberId.startsWith("teacher_")) {
+                    TeacherBean teacher = TeacherBeanHelper.getTeacherById(memberId.replace("teacher_", ""));
+                    userId = memberId;
                     userName = teacher == null ? "" : teacher.getName();
                 }
             }
             for (InfoGroup data : groups) {
-                if (data.getGroupid().equals(s)) {
+                if (data.getGroupid().equals(groupId)) {
                     group = new GroupUserInfo(data.getGroupid(), userId, userName);
                     RongIM.getInstance().refreshGroupUserInfoCache(group);
                     return group;
