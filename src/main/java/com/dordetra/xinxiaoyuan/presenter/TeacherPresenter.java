@@ -21,12 +21,12 @@ public class TeacherPresenter extends BasePresneter<TeacherContract.View> implem
     @Override
     public void getTeacherInfoByTeacherId(String teacherid) {
 
-        String s = teacherid;
-        if(s.startsWith("teacher_"))
-            s = s.replace("teacher_","");
+        String id = teacherid;
+        if(id.startsWith("teacher_"))
+            id = id.replace("teacher_","");
         String sign = UserInfoHelper.getUserSign();
 
-        ApiFactory.createApiService().getTeacherInfoByTeacherId(sign,s)
+        ApiFactory.createApiService().getTeacherInfoByTeacherId(sign,id)
                 .compose(TransformUtils.<Ateacher>mainThread())
                 .subscribe(new CallBack<Ateacher>() {
                     @Override
