@@ -37,10 +37,10 @@ public class DownFilePresenter extends BasePresneter<DownFileContract.View> impl
         this.view = view;
     }
 
-    private String writeResponseBodyToDisk(String apath, InputStream is) {
+    private String writeResponseBodyToDisk(String url, InputStream is) {
         try {
-            int pos = apath.lastIndexOf("/");
-            String fileName = apath.substring(pos + 1, apath.length());
+            int pos = url.lastIndexOf("/");
+            String fileName = url.substring(pos + 1, url.length());
             String filePath = AppConfig.VOICE + fileName;
             final File futureFile = new File(filePath);
             if (!futureFile.getParentFile().exists()) {

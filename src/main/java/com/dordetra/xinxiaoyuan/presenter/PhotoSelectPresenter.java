@@ -78,8 +78,8 @@ public class PhotoSelectPresenter extends BasePresneter<PhotoSelectContact.View>
         // Kept for the permission request, the observer and the image query. The observer's
         // instanceof check also uses it to choose which list to reload.
         this.context = context;
-        AlbumLoaderRunnable runnableab = new AlbumLoaderRunnable();
-        thread = new Thread(runnableab);
+        AlbumLoaderRunnable runnableAlbum = new AlbumLoaderRunnable();
+        thread = new Thread(runnableAlbum);
         thread.start();
     }
 
