@@ -36,10 +36,10 @@ public class Test {
 
         // Passed to sendNoticeByForm as a plain string argument, alongside the fixed literal
         // fields.
-        String ost=new Gson().toJson(postTest);
+        String postJson=new Gson().toJson(postTest);
 
         ApiFactory.createApiService().
-                sendNoticeByForm("3","uid","uname","title","content","pic_str","sound",ost)
+                sendNoticeByForm("3","uid","uname","title","content","pic_str","sound",postJson)
                 .compose(TransformUtils.<Sucess>mainThread())
                 .subscribe(new CallBack<Sucess>() {
                     @Override

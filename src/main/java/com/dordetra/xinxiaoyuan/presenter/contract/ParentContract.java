@@ -20,13 +20,13 @@ public interface ParentContract {
 
     public interface View extends BaseView {
 
-        public void getParentSucess(List<InfoParent> infoChildBean);
+        public void getParentSucess(List<InfoParent> parents);
 
         public void showErrorMessage(String msg);
 
         /**
          * Unlike showErrorMessage, this still receives a parent list.
          */
-        public void showNoNet(List<InfoParent> infoChildBean);
+        public void showNoNet(List<InfoParent> parents);
     }
 }
