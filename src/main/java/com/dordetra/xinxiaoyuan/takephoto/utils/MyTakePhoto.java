@@ -50,7 +50,7 @@ public class MyTakePhoto {
     /**
      * The caller's request code, which the camera is retried with once permissions are granted.
      */
-    private static int takePhoto;
+    private static int cameraRequestCode;
 
     /**
      * fragment调用takePhotoByCamera方法需要的全局变量
@@ -65,13 +65,13 @@ public class MyTakePhoto {
      * 用户在fragment里直接调用
      * @param fragment
      * @param imagePath
-     * @param TAKE_PHOTO
+     * @param requestCode
      */
-    public static void takePhotoByCamera(Fragment fragment, String imagePath, int TAKE_PHOTO) {
+    public static void takePhotoByCamera(Fragment fragment, String imagePath, int requestCode) {
         context = fragment.getContext();
         MyTakePhoto.imagePath = imagePath;
         MyTakePhoto.fra = fragment;
-        MyTakePhoto.takePhoto = TAKE_PHOTO;
+        MyTakePhoto.cameraRequestCode = requestCode;
         // When any permission is missing, this call only asks for it and launches nothing; the
         // camera then starts from handlerPermissionResult.
         boolean flag = PermissionUtils.isGranted(fragment.getContext(), PermissionEnum.CAMERA,
@@ -101,7 +101,7 @@ public class MyTakePhoto {
                 // With EXTRA_OUTPUT the camera app writes the picture into this file instead of
                 // returning it in the result data.
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                fragment.startActivityForResult(takePictureIntent, TAKE_PHOTO);
+                fragment.startActivityForResult(takePictureIntent, requestCode);
             }
         }
     }
@@ -110,13 +110,13 @@ public class MyTakePhoto {
      * 用户在activity里直接调用的方法，和fragment的用许还不一样
      * @param activity 传this
      * @param imagePath
-     * @param TAKE_PHOTO
+     * @param requestCode
      */
-    public static void takePhotoByCamera(Activity activity, String imagePath, int TAKE_PHOTO) {
+    public static void takePhotoByCamera(Activity activity, String imagePath, int requestCode) {
         context = activity;
         MyTakePhoto.imagePath = imagePath;
         MyTakePhoto.act = activity;
-        MyTakePhoto.takePhoto = TAKE_PHOTO;
+        MyTakePhoto.cameraRequestCode = requestCode;
         boolean flag = PermissionUtils.isGranted(activity, PermissionEnum.CAMERA,
                 PermissionEnum.WRITE_EXTERNAL_STORAGE, PermissionEnum.READ_EXTERNAL_STORAGE);
         if (flag != true) {
@@ -144,7 +144,7 @@ public class MyTakePhoto {
                 }
                 takePictureIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                activity.startActivityForResult(takePictureIntent, TAKE_PHOTO);
+                activity.startActivityForResult(takePictureIntent, requestCode);
             }
         }
     }
@@ -182,10 +182,10 @@ public class MyTakePhoto {
                         // nothing.
                         switch (from) {
                             case fragment:
-                                takePhotoByCamera(fra, imagePath, takePhoto);
+                                takePhotoByCamera(fra, imagePath, cameraRequestCode);
                                 break;
                             case activity:
-                                takePhotoByCamera(act, imagePath, takePhoto);
+                                takePhotoByCamera(act, imagePath, cameraRequestCode);
                                 break;
                         }
                     }
