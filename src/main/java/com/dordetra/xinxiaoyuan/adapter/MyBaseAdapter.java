@@ -160,8 +160,8 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
             // Only EditTexts pass here, while setTextViewString accepts them too because EditText
             // extends TextView.
             if (view instanceof EditText) {
-                EditText EditText = (EditText) view;
-                EditText.setText(text);
+                EditText editText = (EditText) view;
+                editText.setText(text);
                 return this;
             } else {
                 throw new ClassCastException(viewId + " is not a EditText so can't setEditTextString");
@@ -219,8 +219,8 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
             // Only ImageButtons pass here, while setImageViewByResource accepts them too because
             // ImageButton extends ImageView.
             if (view instanceof ImageButton) {
-                ImageButton imageView = (ImageButton) view;
-                imageView.setImageResource(drawableId);
+                ImageButton imageButton = (ImageButton) view;
+                imageButton.setImageResource(drawableId);
                 return this;
             } else {
                 throw new ClassCastException(viewId + " is not a ImageButton so can't setImageButtonByResource");
