@@ -53,16 +53,16 @@ public class GridImageAdapter extends MyBaseAdapter<String> {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrevieViewpagerDialog ppdialog = new PrevieViewpagerDialog();
+                PrevieViewpagerDialog pagerDialog = new PrevieViewpagerDialog();
                 Bundle bundle = new Bundle();
                 // The preview starts at this row's position. The list is copied into an ArrayList
                 // because Bundle stores string lists only as ArrayList.
                 bundle.putInt("Position", viewHolder.getPosition());
-                ArrayList<String> UrlList = new ArrayList<>();
-                UrlList.addAll(mDataList);
-                bundle.putStringArrayList("ImageList", UrlList);
-                ppdialog.setArguments(bundle);
-                ppdialog.show(activity.getFragmentManager(),"PrevieViewpagerDialog");
+                ArrayList<String> urlList = new ArrayList<>();
+                urlList.addAll(mDataList);
+                bundle.putStringArrayList("ImageList", urlList);
+                pagerDialog.setArguments(bundle);
+                pagerDialog.show(activity.getFragmentManager(),"PrevieViewpagerDialog");
             }
         });
     }
