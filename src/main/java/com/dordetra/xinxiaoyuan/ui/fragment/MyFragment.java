@@ -287,10 +287,10 @@ public class MyFragment extends BaseFragment<UploadFilePresenter> implements Com
     public void showResetSucess(String head) {
         // The returned head is relative to FILE_URL, e.g. "a.jpg" becomes FILE_URL + "a.jpg". The
         // full URL is stored so the next onResume shows the new head.
-        String s = ApiConfig.FILE_URL + head;
-        user.setLogo(s);
+        String logo = ApiConfig.FILE_URL + head;
+        user.setLogo(logo);
         UserInfoHelper.insertOrReplaceUserInfo(user);
-        Glide.with(mContext).load(s).centerCrop().placeholder(R.drawable.icon_default_logo).error(R.drawable.icon_default_logo).into(userhead);
+        Glide.with(mContext).load(logo).centerCrop().placeholder(R.drawable.icon_default_logo).error(R.drawable.icon_default_logo).into(userhead);
     }
 
     @Override
