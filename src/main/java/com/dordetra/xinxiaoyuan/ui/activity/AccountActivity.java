@@ -61,7 +61,7 @@ implements View.OnClickListener, ResetPasswordContract.View{
     }
 
     private void initTilte() {
-        setTitleVisible(0);
+        setTitleVisible(View.VISIBLE);
         setTitleMiddleText(ResUtils.getString(R.string.account));
         setTitleLeftLister(new View.OnClickListener() {
             @Override

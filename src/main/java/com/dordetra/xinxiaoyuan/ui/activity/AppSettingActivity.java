@@ -123,7 +123,7 @@ public class AppSettingActivity extends BaseActivity implements WelcomeContract.
     private void initBadgeView() {
         badgeView = new BadgeView(this, imageView);
         badgeView.setBadgeMargin(0);
-        badgeView.setBadgePosition(5);
+        badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
     }
 
     /**

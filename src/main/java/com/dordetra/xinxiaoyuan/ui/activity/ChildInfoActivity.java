@@ -70,7 +70,7 @@ public class ChildInfoActivity extends BaseActivity<ChildInfoPresenter> implemen
     }
 
     private void initTilte() {
-        setTitleVisible(0);
+        setTitleVisible(View.VISIBLE);
         setTitleMiddleText(ResUtils.getString(R.string.childinfo));
         setTitleLeftLister(new View.OnClickListener() {
             @Override

@@ -124,7 +124,7 @@ public class EditUserActivity extends BaseActivity<ResetHeadPresenter> implement
     }
 
     private void initTilte() {
-        setTitleVisible(0);
+        setTitleVisible(View.VISIBLE);
         setTitleMiddleText("个人信息");
         setTitleLeftLister(new View.OnClickListener() {
             @Override

@@ -61,7 +61,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     private void initTilte() {
-        setTitleVisible(0);
+        setTitleVisible(View.VISIBLE);
         setTitleMiddleText(ResUtils.getString(R.string.forgetpassword));
         setTitleLeftLister(new View.OnClickListener() {
             @Override
