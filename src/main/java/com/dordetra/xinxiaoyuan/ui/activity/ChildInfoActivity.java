@@ -32,7 +32,7 @@ public class ChildInfoActivity extends BaseActivity<ChildInfoPresenter> implemen
      * Static, so the id outlives the activity and every later instance uses it until the next
      * jumpTo overwrites it.
      */
-    private static String phone ;
+    private static String parentId ;
 
     private TakePhoto photo;
     private SelectPhoto selectPhoto;
@@ -43,7 +43,7 @@ public class ChildInfoActivity extends BaseActivity<ChildInfoPresenter> implemen
     public static void jumpTo(Context context,String id) {
         Intent intent = new Intent(context, ChildInfoActivity.class);
         context.startActivity(intent);
-        phone = id;
+        parentId = id;
     }
 
     @Override
@@ -57,10 +57,10 @@ public class ChildInfoActivity extends BaseActivity<ChildInfoPresenter> implemen
         childList = (ListView) findViewById(R.id.listview_child_info);
         // A null or empty id uses getChildInfoList; otherwise the children are fetched by that
         // parent id.
-        if(TextUtils.isEmpty(phone)) {
+        if(TextUtils.isEmpty(parentId)) {
             mPresenter.getChildInfoList();
         } else {
-            mPresenter.getChildInfoListByParentId(phone);
+            mPresenter.getChildInfoListByParentId(parentId);
         }
     }
 

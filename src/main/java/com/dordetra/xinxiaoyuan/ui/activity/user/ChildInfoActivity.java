@@ -54,13 +54,13 @@ public class ChildInfoActivity extends BaseActivity<ChildInfoPresenter> implemen
     private UploadFilePresenter uploadFilePresenter;
     private ResetChildHeadPresenter childHeadPresenter;
 
-    private static String phone;
+    private static String parentId;
 
 
     public static void jumpTo(Context context, String id) {
         Intent intent = new Intent(context, ChildInfoActivity.class);
         context.startActivity(intent);
-        phone = id;
+        parentId = id;
     }
 
     @Override
@@ -73,10 +73,10 @@ public class ChildInfoActivity extends BaseActivity<ChildInfoPresenter> implemen
         initTilte();
         initDailog();
         childList = ((ListView) findViewById(R.id.listview_child_info));
-        if (TextUtils.isEmpty(phone)) {
+        if (TextUtils.isEmpty(parentId)) {
             mPresenter.getChildInfoList();
         } else {
-            mPresenter.getChildInfoListByParentId(phone);
+            mPresenter.getChildInfoListByParentId(parentId);
         }
 
         uploadFilePresenter = new UploadFilePresenter(this);
@@ -142,7 +142,7 @@ public class ChildInfoActivity extends BaseActivity<ChildInfoPresenter> implemen
 
         adapter = new ChildInfoAdapter(this, R.layout.item_layout_list_child_info, list);
         childList.setAdapter(adapter);
-        if (TextUtils.isEmpty(phone)) {
+        if (TextUtils.isEmpty(parentId)) {
             childList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
