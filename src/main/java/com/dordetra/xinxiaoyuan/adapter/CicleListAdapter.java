@@ -222,7 +222,7 @@ public class CicleListAdapter extends MyBaseAdapter<Cicle.DataBean> implements A
     }
 
     @Override
-    public void getComment(int position, Cicle.DataBean.ThumbListBean bean) {
+    public void getThumb(int position, Cicle.DataBean.ThumbListBean bean) {
         getItem(position).getThumb_list().add(bean);
         notifyDataSetChanged();
     }

@@ -56,7 +56,7 @@ public class AddThumbPresenter extends BasePresneter<ThumbContract.View> impleme
                                     thumbListBean.setUserinfo(userinfoBeanX);
                                     // setThumbLister must have been called before the response
                                     // arrives.
-                                    thumbLister.getComment(pos,thumbListBean);
+                                    thumbLister.getThumb(pos,thumbListBean);
                                 }else {
                                     getView().showErrorMessage(""+body.getSuccess());
                                 }
@@ -93,6 +93,6 @@ public class AddThumbPresenter extends BasePresneter<ThumbContract.View> impleme
     }
 
     public  interface OnAddThumbLister{
-         void getComment(int pos,Cicle.DataBean.ThumbListBean thumbListBean);
+         void getThumb(int pos,Cicle.DataBean.ThumbListBean thumbListBean);
     }
 }
