@@ -145,7 +145,7 @@ public class MapPostionPresenter extends BasePresneter<MapPostionContract.View>i
             }
         }
         if (latLngs.size() > 0) {
-            getView().showResetSucess(latLngs);
+            getView().showTrackSucess(latLngs);
         } else {
             getView().showErrorMessage("当前时间段，暂无位置信息");
         }

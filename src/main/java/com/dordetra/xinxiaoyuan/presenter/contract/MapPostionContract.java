@@ -24,7 +24,7 @@ public interface MapPostionContract {
         /**
          * The track's points in time order.
          */
-        void showResetSucess(List<LatLng> latLngs);
+        void showTrackSucess(List<LatLng> latLngs);
 
         void getBindingDeviceSuccess(List<Device> dataBeen);
 

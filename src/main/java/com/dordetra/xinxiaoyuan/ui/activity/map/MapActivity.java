@@ -388,7 +388,7 @@ public class MapActivity extends BaseActivity<MapPostionPresenter> implements Vi
     }
 
     @Override
-    public void showResetSucess(List<LatLng> latLngs) {
+    public void showTrackSucess(List<LatLng> latLngs) {
         drawLine(latLngs);
     }
 
