@@ -14,19 +14,19 @@ import com.dordetra.xinxiaoyuan.utils.ResUtils;
 
 public class TeacherPresenter extends BasePresneter<TeacherContract.View> implements TeacherContract {
 
-    public TeacherPresenter(TeacherContract.View loginView) {
-        attachView(loginView);
+    public TeacherPresenter(TeacherContract.View view) {
+        attachView(view);
     }
 
     @Override
     public void getTeacherInfoByTeacherId(String teacherid) {
 
-        String s = teacherid;
-        if(s.startsWith("teacher_"))
-            s = s.replace("teacher_","");
+        String id = teacherid;
+        if(id.startsWith("teacher_"))
+            id = id.replace("teacher_","");
         String sign = UserInfoHelper.getUserSign();
 
-        ApiFactory.createApiService().getTeacherInfoByTeacherId(sign,s)
+        ApiFactory.createApiService().getTeacherInfoByTeacherId(sign,id)
                 .compose(TransformUtils.<Ateacher>mainThread())
                 .subscribe(new CallBack<Ateacher>() {
                     @Override
